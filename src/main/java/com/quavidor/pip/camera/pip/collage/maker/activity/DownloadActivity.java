@@ -29,6 +29,7 @@ import com.quavidor.pip.camera.pip.collage.maker.adapter.DownloadStickerGridAdap
 import com.quavidor.pip.camera.pip.collage.maker.object.StickerData;
 import com.quavidor.pip.camera.pip.collage.maker.utils.BannerAdListner;
 import com.quavidor.pip.camera.pip.collage.maker.utils.ConnectionDetector;
+import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
 import com.quavidor.pip.camera.pip.collage.maker.utils.ToastAdListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -180,7 +181,7 @@ public class DownloadActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
         Log.e("page",page_no+"");
-        client.get("http://api.stickers.duapps.com/material-list?pno="+ page_no + "&app_id=YOUR_APP_ID&platform=android&version=1.4.1&language=en&private_engin_version=2", new getProductListResponseHandler());
+        client.get(Constant.withHost("http://api.stickers.duapps.com/material-list?pno="+ page_no + "&app_id=YOUR_APP_ID&platform=android&version=1.4.1&language=en&private_engin_version=2"), new getProductListResponseHandler());
     }
 
     public class getProductListResponseHandler extends AsyncHttpResponseHandler {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Gson wrapper for a JSON body whose top-level key is "photoset".
@@ -11,13 +12,26 @@ import java.io.Serializable;
 public class PhotosetMainModel implements Serializable {
     @Expose
     @SerializedName("photoset")
-    private PhotosetModel photoset;
+    private Photoset photoset;
 
-    public PhotosetModel getPhotoset() {
+    public Photoset getPhotoset() {
         return photoset;
     }
 
-    public void setPhotoset(PhotosetModel photoset) {
+    public void setPhotoset(Photoset photoset) {
         this.photoset = photoset;
+    }
+
+    /**
+     * The "photoset" object: its "photo" array.
+     */
+    public static class Photoset implements Serializable {
+        @Expose
+        @SerializedName("photo")
+        private ArrayList<PhotoModel> photo;
+
+        public ArrayList<PhotoModel> getPhoto() {
+            return photo;
+        }
     }
 }

@@ -148,7 +148,7 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
         protected String doInBackground(String... strings) {
             // Asks for at most 500 photos from page one only, with original and medium URLs; the
             // response is also kept in the static strImageResult.
-            strImageResult = wsc.getGETResponse("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + albumId);
+            strImageResult = wsc.getGETResponse(Constant.IMAGE_COMMON_URL + albumId);
             return strImageResult;
         }
 

@@ -129,7 +129,7 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
         @Override
         protected String doInBackground(String... strings) {
             // Only page one is fetched, with at most 500 photos.
-            strImageResult = wsc.getGETResponse("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + albumId);
+            strImageResult = wsc.getGETResponse(Constant.IMAGE_COMMON_URL + albumId);
             return strImageResult;
         }
 

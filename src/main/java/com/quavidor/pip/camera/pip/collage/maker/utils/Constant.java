@@ -34,10 +34,23 @@ public class Constant {
 
     public static String DOWNLOAD_PATH_STICKER = "";
 
-    public static final String IMAGE_COMMON_URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=";
+    public static final String IMAGE_COMMON_URL = withHost("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=");
 
-    public static final String POPULAR_URL = "https://files.example/popular.json?dl=1";
-    public static final String STICKER_URL = "https://files.example/stickers.json?dl=1";
+    public static final String POPULAR_URL = withHost("https://files.example/popular.json?dl=1");
+    public static final String STICKER_URL = withHost("https://files.example/stickers.json?dl=1");
+
+    /**
+     * When the system property "app.host" is set (a scheme and host such as
+     * http://127.0.0.1:8080), it replaces the scheme and host of the given URL; unset, the URL
+     * keeps its own host.
+     */
+    public static String withHost(String url) {
+        String host = System.getProperty("app.host");
+        if (host == null || host.isEmpty()) {
+            return url;
+        }
+        return host + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
 
     public static boolean IS_POPULAR_DATA_CALLED = false;
 
@@ -167,6 +180,17 @@ public class Constant {
         } catch (Exception e) {
             throw new RuntimeException("Error getting Resource ID.", e);
         }
+    }
+
+    /**
+     * The store's Sticker folder as PIPStoreActivity.init makes it, ending with "/", for the
+     * screens that may open before the store has set DOWNLOAD_PATH_STICKER.
+     */
+    public static String getStickerPath(Context context) {
+        File folder = new File(BASE_DOWNLOAD_PATH + context.getPackageName() + File.separator
+                + BASE_FOLDER_NAME + File.separator + Sticker_FOLDER_NAME);
+        folder.mkdirs();
+        return folder.getAbsolutePath() + "/";
     }
 
     public static Bitmap getBimapRes(Context activity, int id) {

@@ -246,7 +246,7 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
         protected String doInBackground(String... params) {
             // Runs on a worker thread and stores the raw response in the outer field as well as
             // returning it.
-            strStickerResult = wsc.getGETResponse("https://data.example/stickers.json?dl=1");
+            strStickerResult = wsc.getGETResponse(Constant.STICKER_URL);
             return strStickerResult;
         }
 

@@ -130,7 +130,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
         }
 
         protected String doInBackground(String... params) {
-            strPopularResult = wsc.getGETResponse("https://data.example/popular.json?dl=1");
+            strPopularResult = wsc.getGETResponse(Constant.POPULAR_URL);
             return strPopularResult;
         }
 
@@ -193,7 +193,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             // Asks for up to 500 photos from the first page of the set, with description and
             // original and medium URLs.
-            strPopularImageResult = wsc.getGETResponse("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + albumId);
+            strPopularImageResult = wsc.getGETResponse(Constant.IMAGE_COMMON_URL + albumId);
             return strPopularImageResult;
         }
 

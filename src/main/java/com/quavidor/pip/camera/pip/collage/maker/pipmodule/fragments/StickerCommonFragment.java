@@ -92,6 +92,7 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
         // Replaces the activity given to the constructor with the one the fragment is actually
         // attached to.
         act = (Activity) context;
+        ctx = act;
     }
 
     @Override
@@ -351,7 +352,7 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
 
         @Override
         protected String doInBackground(String... params) {
-            String photoDataApi = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + albumId;
+            String photoDataApi = Constant.IMAGE_COMMON_URL + albumId;
             strImageResult = wsc.getGETResponse(photoDataApi);
             return strImageResult;
         }

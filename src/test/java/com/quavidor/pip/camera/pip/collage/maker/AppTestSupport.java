@@ -1,0 +1,101 @@
+package com.quavidor.pip.camera.pip.collage.maker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.PIPStoreActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
+import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the job tests: the stub server, the app's static state reset between tests, and
+ * the launcher's start as a user goes through it.
+ */
+public abstract class AppTestSupport {
+
+    protected MainActivity main;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        StubServer.start();
+        Constant.IS_POPULAR_DATA_CALLED = false;
+        Constant.IS_STICKER_DATA_CALLED = false;
+        Constant.arrTabLoaded.clear();
+        PopularFragment.categoryIndex = 0;
+        PopularFragment.imageCallCount = 0;
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 20 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A photo file as the gallery would hand it over. */
+    public static File makePhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** Starts the launcher, picks a photo there and returns the store that it opens. */
+    protected PIPStoreActivity openStoreFromLauncher() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnPickPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(makePhoto())));
+        return (PIPStoreActivity) start(shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** Builds the activity that an intent names, up to resumed and visible. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,57 @@
+package com.quavidor.pip.camera.pip.collage.maker;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavidor.pip.camera.pip.collage.maker.activity.PIP2PhotosActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.DownloadImgManager;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.PIPStoreActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
+import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopularStoreTest extends AppTestSupport {
+
+    @Test
+    public void downloadedFrameIsAppliedAndOpensTheFrameScreen() throws Exception {
+        PIPStoreActivity store = openStoreFromLauncher();
+        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        waitFor("both albums", () -> PopularFragment.categoryIndex == 2);
+        waitFor("rows laid out", () -> rvPopular.findViewHolderForAdapterPosition(1) != null);
+
+        assertEquals(2, rvPopular.getAdapter().getItemCount());
+        assertEquals("Magazine", ((TextView) row(rvPopular, 0).findViewById(R.id.tvCatTitle)).getText().toString());
+        assertEquals("Classic", ((TextView) row(rvPopular, 1).findViewById(R.id.tvCatTitle)).getText().toString());
+        assertEquals(View.VISIBLE, row(rvPopular, 0).findViewById(R.id.cvForth).getVisibility());
+
+        row(rvPopular, 0).findViewById(R.id.rlFirst).performClick();
+        assertEquals("Download", DownloadImgManager.btnDownloadApply.getText().toString());
+        DownloadImgManager.btnDownloadApply.performClick();
+        waitFor("the download", () -> DownloadImgManager.btnDownloadApply.getVisibility() == View.VISIBLE);
+        assertEquals("Apply", DownloadImgManager.btnDownloadApply.getText().toString());
+        File folder = new File(Constant.DOWNLOAD_PATH_PIP + "Magazine");
+        assertTrue(new File(folder, "mag_1_f.png").length() > 0);
+        assertTrue(new File(folder, "mag_1_p.png").length() > 0);
+
+        DownloadImgManager.btnDownloadApply.performClick();
+        assertTrue(store.isFinishing());
+        Intent frame = shadowOf(main).getNextStartedActivity();
+        assertEquals(PIP2PhotosActivity.class.getName(), frame.getComponent().getClassName());
+        assertEquals("Magazine", frame.getStringExtra("categoryName"));
+        assertEquals("mag_1_", frame.getStringExtra("downloadimageTital"));
+        assertTrue(frame.getBooleanExtra("isFromDownload", false));
+        assertTrue(frame.getStringExtra("path").endsWith("photo.png"));
+    }
+}
