@@ -47,11 +47,25 @@ public abstract class AppTestSupport {
         Constant.arrTabLoaded.clear();
         PopularFragment.categoryIndex = 0;
         PopularFragment.imageCallCount = 0;
+        PopularFragment.populerAdapter = null;
+        // The app's folders are fixed when Constant loads, so they outlive a test: empty them.
+        delete(new File(Constant.BASE_DOWNLOAD_PATH));
+        delete(new File(Constant.SAVED_IMG_PATH));
     }
 
     @After
     public void tearDownGlide() {
         Glide.tearDown();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Idles the main looper until the condition holds, for at most 20 s. */
@@ -95,7 +109,18 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** The intent of the latest start for result, dropping those recorded before it. */
+    public static Intent lastStartedForResult(Activity activity) {
+        Intent last = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            last = next.intent;
+        }
+        return last;
+    }
+
+    /** The view of a list's row, after the pending layout has run. */
     public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

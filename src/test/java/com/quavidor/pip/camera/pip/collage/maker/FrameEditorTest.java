@@ -72,12 +72,10 @@ public class FrameEditorTest extends AppTestSupport {
         assertEquals(30f, photo.getTranslationX(), 0.01);
         assertEquals(20f, photo.getTranslationY(), 0.01);
 
-        while (shadowOf(frame).getNextStartedActivityForResult() != null) {
-            // Drops the starts recorded before done, such as the frame screen's own.
-        }
+        lastStartedForResult(frame);
         frame.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
         waitFor("the saved picture", () -> shadowOf(frame).peekNextStartedActivityForResult() != null);
-        Intent edit = shadowOf(frame).getNextStartedActivityForResult().intent;
+        Intent edit = lastStartedForResult(frame);
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         File saved = new File(edit.getStringExtra("path"));
         assertTrue(saved.length() > 0);

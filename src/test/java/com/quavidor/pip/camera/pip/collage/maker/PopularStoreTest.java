@@ -1,6 +1,8 @@
 package com.quavidor.pip.camera.pip.collage.maker;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,16 +10,21 @@ import android.widget.TextView;
 import com.quavidor.pip.camera.pip.collage.maker.activity.PIP2PhotosActivity;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.DownloadImgManager;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.PIPStoreActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.StoreCategoryListActivity;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
 import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +60,46 @@ public class PopularStoreTest extends AppTestSupport {
         assertEquals("mag_1_", frame.getStringExtra("downloadimageTital"));
         assertTrue(frame.getBooleanExtra("isFromDownload", false));
         assertTrue(frame.getStringExtra("path").endsWith("photo.png"));
+    }
+
+    @Test
+    public void theMoreGridListsTheWholeAlbumAndReopeningRestoresTheRows() throws Exception {
+        PIPStoreActivity store = openStoreFromLauncher();
+        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        waitFor("both albums", () -> PopularFragment.categoryIndex == 2 && rvPopular.findViewHolderForAdapterPosition(0) != null);
+        File folder = new File(Constant.DOWNLOAD_PATH_PIP + "Magazine");
+        folder.mkdirs();
+        for (String name : new String[]{"mag_3_f.png", "mag_3_p.png"}) {
+            Files.copy(makePhoto().toPath(), new File(folder, name).toPath());
+        }
+
+        lastStartedForResult(store);
+        row(rvPopular, 0).findViewById(R.id.tvMore).performClick();
+        StoreCategoryListActivity grid = (StoreCategoryListActivity) start(lastStartedForResult(store)).get();
+        final RecyclerView rvAll = (RecyclerView) grid.findViewById(R.id.rvAll);
+        waitFor("the album grid", () -> rvAll.getAdapter().getItemCount() == 5 && rvAll.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Magazine", ((TextView) grid.findViewById(R.id.tv_tital)).getText().toString());
+        row(rvAll, 2).performClick();
+        assertEquals("Apply", DownloadImgManager.btnDownloadApply.getText().toString());
+        row(rvAll, 0).performClick();
+        assertEquals("Download", DownloadImgManager.btnDownloadApply.getText().toString());
+
+        store.finish();
+        final PIPStoreActivity reopened = (PIPStoreActivity) start(new Intent(main, PIPStoreActivity.class)).get();
+        final RecyclerView restored = (RecyclerView) reopened.findViewById(R.id.rvPopular);
+        waitFor("restored rows", () -> restored.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Classic", ((TextView) row(restored, 1).findViewById(R.id.tvCatTitle)).getText().toString());
+        assertEquals(View.VISIBLE, row(restored, 1).findViewById(R.id.cvForth).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheStoreShowsItsToastAndMakesNoRequest() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        PIPStoreActivity store = openStoreFromLauncher();
+        assertEquals("It seems to be a network issue...!", ShadowToast.getTextOfLatestToast());
+        waitFor("a moment", () -> true);
+        assertNull(PopularFragment.populerAdapter);
+        assertNull(((RecyclerView) store.findViewById(R.id.rvPopular)).getAdapter());
     }
 }
