@@ -1,7 +1,9 @@
 package com.quavidor.pip.camera.pip.collage.maker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -78,5 +82,15 @@ public class StickerPacksTest extends AppTestSupport {
         assertEquals(1, tabs.getTabCount());
         assertEquals("Pack 1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tital)).getText().toString());
         assertNull(shadowOf(packs).getResultIntent());
+    }
+
+    @Test
+    public void withoutNetworkThePacksScreenMakesNoRequest() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        DownloadActivity packs = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor("a moment", () -> true);
+        assertNull(((RecyclerView) packs.findViewById(R.id.gridSticker)).getAdapter());
+        assertNull(ShadowProgressDialog.getLatestDialog());
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,21 @@ public class StickerStoreTest extends AppTestSupport {
         assertEquals(sticker.getAbsolutePath(), full.getStringExtra("path"));
         FullScreenViewActivity viewer = (FullScreenViewActivity) start(full).get();
         assertEquals(40, ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.ivFullScreen)).getDrawable()).getBitmap().getWidth());
+
+        // A title that would lead outside the category folder is refused: nothing is written.
+        com.quavidor.pip.camera.pip.collage.maker.object.PhotoModel escaping = new com.quavidor.pip.camera.pip.collage.maker.object.PhotoModel();
+        escaping.setTitle("../../escape_");
+        escaping.setUrlF(((com.quavidor.pip.camera.pip.collage.maker.object.PhotoModel) row(rv, 0).findViewById(R.id.rlSecond).getTag()).getUrlF());
+        escaping.setCatName("Smiley");
+        escaping.setImageStoringPath(Constant.DOWNLOAD_PATH_STICKER);
+        while (shadowOf(store).getNextStartedActivity() != null) {
+            // Drops the starts recorded so far.
+        }
+        emoji.SetUrlData(row(rv, 0).findViewById(R.id.rlSecond), escaping, 0, 2);
+        Thread.sleep(300);
+        waitFor("any download to finish", () -> true);
+        assertFalse(new File(Constant.DOWNLOAD_PATH_STICKER + "Smiley", "../../escape_f.png").exists());
+        assertNull(shadowOf(store).getNextStartedActivity());
 
         row(rv, 0).findViewById(R.id.tvMore).performClick();
         StickerCategoryListActivity album = (StickerCategoryListActivity) start(shadowOf(store).getNextStartedActivity()).get();
