@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.quavidor.pip.camera.pip.collage.maker.activity.PIP2PhotosActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.DownloadImgManager;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.PIPStoreActivity;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
 import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -100,6 +103,29 @@ public abstract class AppTestSupport {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(makePhoto())));
         return (PIPStoreActivity) start(shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** From the launcher: downloads and applies the second Magazine frame in the store. */
+    protected PIP2PhotosActivity openFrameScreenFromLauncher() throws Exception {
+        PIPStoreActivity store = openStoreFromLauncher();
+        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        waitFor("the popular rows", () -> PopularFragment.categoryIndex == 2 && rvPopular.findViewHolderForAdapterPosition(0) != null);
+        row(rvPopular, 0).findViewById(R.id.rlSecond).performClick();
+        DownloadImgManager.btnDownloadApply.performClick();
+        waitFor("the download", () -> DownloadImgManager.isApply);
+        DownloadImgManager.btnDownloadApply.performClick();
+        final PIP2PhotosActivity frame = (PIP2PhotosActivity) start(shadowOf(main).getNextStartedActivity()).get();
+        final RecyclerView gridFrame = (RecyclerView) frame.findViewById(R.id.gridFrame);
+        waitFor("the theme row", () -> gridFrame.getAdapter() != null && gridFrame.findViewHolderForAdapterPosition(1) != null);
+        return frame;
+    }
+
+    /** Presses done on the frame screen and returns the editor intent that it starts. */
+    protected static Intent pressDone(final PIP2PhotosActivity frame) throws Exception {
+        lastStartedForResult(frame);
+        frame.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        waitFor("the saved picture", () -> shadowOf(frame).peekNextStartedActivityForResult() != null);
+        return lastStartedForResult(frame);
     }
 
     /** Builds the activity that an intent names, up to resumed and visible. */

@@ -33,8 +33,7 @@ public class StickerPacksTest extends AppTestSupport {
 
     @Test
     public void onlinePacksPageOnScrollAndADownloadedPackBecomesAnEditorTab() throws Exception {
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-                new Intent().putExtra("path", makePhoto().getAbsolutePath())).setup().get();
+        EditActivity editor = (EditActivity) start(pressDone(openFrameScreenFromLauncher())).get();
         assertEquals(0, ((TabLayout) editor.findViewById(R.id.tabLayout)).getTabCount());
         editor.findViewById(R.id.btnMoreSticker).performClick();
         Intent packsIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
