@@ -36,7 +36,7 @@ public class StickerPacksTest extends AppTestSupport {
         EditActivity editor = (EditActivity) start(pressDone(openFrameScreenFromLauncher())).get();
         assertEquals(0, ((TabLayout) editor.findViewById(R.id.tabLayout)).getTabCount());
         editor.findViewById(R.id.btnMoreSticker).performClick();
-        Intent packsIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent packsIntent = lastStartedForResult(editor);
         final DownloadActivity packs = (DownloadActivity) start(packsIntent).get();
         final RecyclerView grid = (RecyclerView) packs.findViewById(R.id.gridSticker);
         waitFor("the first page", () -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
@@ -57,7 +57,7 @@ public class StickerPacksTest extends AppTestSupport {
         grid.scrollToPosition(1);
         waitFor("the first pack on screen", () -> grid.findViewHolderForAdapterPosition(1) != null);
         row(grid, 1).performClick();
-        Intent detailIntent = shadowOf(packs).getNextStartedActivityForResult().intent;
+        Intent detailIntent = lastStartedForResult(packs);
         ActivityController<? extends Activity> detailController = start(detailIntent);
         final StickerDownloadDetailActivity detail = (StickerDownloadDetailActivity) detailController.get();
         final RecyclerView stickers = (RecyclerView) detail.findViewById(R.id.gridSticker);

@@ -11,11 +11,9 @@ import com.google.android.gms.ads.AdListener;
  */
 public class BannerAdListner extends AdListener {
 
-    private Context context;
     private Handler handler;
 
     public BannerAdListner(Context context, Handler handler) {
-        this.context = context;
         this.handler = handler;
     }
 
