@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -82,6 +85,24 @@ public abstract class AppTestSupport {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** A URL whose answer breaks off after 10 bytes, as when the network drops mid-download. */
+    public static String cutShortUrl() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread answers = new Thread(() -> {
+            for (int i = 0; i < 20; i++) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/cut.png";
     }
 
     /** A photo file as the gallery would hand it over. */

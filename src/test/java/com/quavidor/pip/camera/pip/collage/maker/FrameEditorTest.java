@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +61,16 @@ public class FrameEditorTest extends AppTestSupport {
         File saved = new File(edit.getStringExtra("path"));
         assertTrue(saved.length() > 0);
         assertEquals(new File(Constant.SAVED_IMG_PATH).getCanonicalPath(), saved.getParentFile().getCanonicalPath());
+
+        // A picture that can't be written opens no editor.
+        for (File old : new File(Constant.SAVED_IMG_PATH).listFiles()) {
+            old.delete();
+        }
+        new File(Constant.SAVED_IMG_PATH).delete();
+        new File(Constant.SAVED_IMG_PATH).createNewFile();
+        frame.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        waitFor("the failed save", () -> "The picture could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(frame).peekNextStartedActivityForResult());
     }
 
     @Test

@@ -14,7 +14,14 @@ import com.quavidor.pip.camera.pip.collage.maker.pipmodule.StoreCategoryListActi
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
 import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
 
+import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.adapters.PopulerAdapter;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +98,44 @@ public class PopularStoreTest extends AppTestSupport {
         waitFor("restored rows", () -> restored.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Classic", ((TextView) row(restored, 1).findViewById(R.id.tvCatTitle)).getText().toString());
         assertEquals(View.VISIBLE, row(restored, 1).findViewById(R.id.cvForth).getVisibility());
+    }
+
+    @Test
+    public void aBadAlbumLeavesItsRowEmptyWithoutTapsAndTheNextAlbumStillLoads() throws Exception {
+        PIPStoreActivity store = openStoreFromLauncher();
+        RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        waitFor("both albums", () -> PopularFragment.categoryIndex == 2);
+        PopularFragment popular = (PopularFragment) ((FragmentPagerAdapter) ((ViewPager) store.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = PopularFragment.populerAdapter;
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(rvPopular, PopulerAdapter.VIEW_TYPE_ITEM);
+        adapter.onBindViewHolder(recycled, 0);
+        assertTrue(recycled.itemView.findViewById(R.id.rlFirst).hasOnClickListeners());
+
+        PopularFragment.categoryIndex = 0;
+        popular.new GetAllImagesAsync("9999").execute();
+        waitFor("the album after the bad one", () -> PopularFragment.categoryIndex == 2);
+        adapter.onBindViewHolder(recycled, 0);
+        assertFalse(recycled.itemView.findViewById(R.id.rlFirst).hasOnClickListeners());
+        assertFalse(recycled.itemView.findViewById(R.id.tvMore).hasOnClickListeners());
+        adapter.onBindViewHolder(recycled, 1);
+        assertTrue(recycled.itemView.findViewById(R.id.rlFirst).hasOnClickListeners());
+    }
+
+    @Test
+    public void aStoreThatTheSystemMakesAgainRestoresBothTabs() throws Exception {
+        openStoreFromLauncher();
+        waitFor("both albums", () -> PopularFragment.categoryIndex == 2);
+        ActivityController<? extends Activity> controller = start(new Intent(main, PIPStoreActivity.class));
+        controller.recreate();
+        PIPStoreActivity store = (PIPStoreActivity) controller.get();
+        final RecyclerView restored = (RecyclerView) store.findViewById(R.id.rvPopular);
+        waitFor("restored rows", () -> restored.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Classic", ((TextView) row(restored, 1).findViewById(R.id.tvCatTitle)).getText().toString());
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ((ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("It seems to be a network issue...!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,6 +48,9 @@ public class StickerPacksTest extends AppTestSupport {
 
         grid.scrollBy(0, 5000);
         assertEquals(DownloadStickerGridAdapter.VIEW_TYPE_LOADING, grid.getAdapter().getItemViewType(7));
+        // A page that fails takes its loading row away; the answer on its way still lands.
+        packs.new getProductListResponseHandler().onFailure(0, null, null, new IOException("network lost"));
+        assertEquals(7, grid.getAdapter().getItemCount());
         waitFor("the second page", () -> grid.getAdapter().getItemCount() == 9 && grid.getAdapter().getItemViewType(8) == 0);
         grid.scrollBy(0, 5000);
         waitFor("the empty last page", () -> grid.getAdapter().getItemCount() == 9);

@@ -2,16 +2,20 @@ package com.quavidor.pip.camera.pip.collage.maker;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavidor.pip.camera.pip.collage.maker.object.CategoryModel;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.FullScreenViewActivity;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.PIPStoreActivity;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.StickerCategoryListActivity;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.PopularFragment;
 import com.quavidor.pip.camera.pip.collage.maker.pipmodule.fragments.StickerCommonFragment;
 import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
 
@@ -20,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,11 @@ public class StickerStoreTest extends AppTestSupport {
         assertFalse(new File(Constant.DOWNLOAD_PATH_STICKER + "Smiley", "../../escape_f.png").exists());
         assertNull(shadowOf(store).getNextStartedActivity());
 
+        // A download cut short leaves no file that would open as a finished sticker.
+        final AsyncTask<Void, String, String> cut = emoji.new DownloadStickerWithProgress(store, Constant.DOWNLOAD_PATH_STICKER + "Smiley", "cut_f.png", cutShortUrl(), null, null, 0).execute();
+        waitFor("the cut download", () -> cut.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(new File(Constant.DOWNLOAD_PATH_STICKER + "Smiley", "cut_f.png").exists());
+
         row(rv, 0).findViewById(R.id.tvMore).performClick();
         StickerCategoryListActivity album = (StickerCategoryListActivity) start(shadowOf(store).getNextStartedActivity()).get();
         final RecyclerView grid = (RecyclerView) album.findViewById(R.id.rvAll);
@@ -85,5 +97,33 @@ public class StickerStoreTest extends AppTestSupport {
                 && row(grid, 4).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         row(grid, 4).performClick();
         assertEquals(fifth.getAbsolutePath(), shadowOf(album).getNextStartedActivity().getStringExtra("path"));
+
+        final AsyncTask<Void, String, String> cutInAlbum = album.new DownloadStickerWithProgress(album, Constant.DOWNLOAD_PATH_STICKER + "Smiley", "cut_f.png", cutShortUrl(),
+                (ProgressBar) row(grid, 0).findViewById(R.id.progress_bar), (ImageView) row(grid, 0).findViewById(R.id.ivDownload), 0).execute();
+        waitFor("the cut album download", () -> cutInAlbum.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(new File(Constant.DOWNLOAD_PATH_STICKER + "Smiley", "cut_f.png").exists());
+    }
+
+    @Test
+    public void aBadStickerAlbumLeavesItsRowEmptyWithoutTapsAndTheNextAlbumStillLoads() throws Exception {
+        PIPStoreActivity store = openStoreFromLauncher();
+        waitFor("the popular albums", () -> PopularFragment.categoryIndex == 2);
+        ArrayList<CategoryModel.Category> categories = new ArrayList<>();
+        for (String name : new String[]{"Gone", "Hearts"}) {
+            CategoryModel.Category category = new CategoryModel.Category();
+            category.setCatName(name);
+            categories.add(category);
+        }
+        final StickerCommonFragment chain = new StickerCommonFragment(store, categories, new ArrayList<>(Arrays.asList("Emoji")), new ArrayList<>(Arrays.asList("9999", "2002")), 0);
+        store.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chain).commitNow();
+        waitFor("the album after the bad one", () -> chain.rv.findViewHolderForAdapterPosition(1) != null
+                && row(chain.rv, 1).findViewById(R.id.rlFirst).getTag() != null);
+
+        RecyclerView.ViewHolder recycled = chain.adapter.onCreateViewHolder(chain.rv, 0);
+        chain.adapter.onBindViewHolder(recycled, 1);
+        assertTrue(recycled.itemView.findViewById(R.id.rlFirst).hasOnClickListeners());
+        chain.adapter.onBindViewHolder(recycled, 0);
+        assertFalse(recycled.itemView.findViewById(R.id.rlFirst).hasOnClickListeners());
+        assertFalse(recycled.itemView.findViewById(R.id.tvMore).hasOnClickListeners());
     }
 }

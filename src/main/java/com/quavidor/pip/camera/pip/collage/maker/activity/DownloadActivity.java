@@ -300,6 +300,12 @@ public class DownloadActivity extends AppCompatActivity {
             if (isprogress) {
                 pd.dismiss();
             }
+            // A failed page takes its loading row away, and the next scroll asks for it again.
+            if (stickerDatas.get(stickerDatas.size() - 1) == null) {
+                stickerDatas.remove(stickerDatas.size() - 1);
+                downloadStickerGridAdapter.notifyItemRemoved(stickerDatas.size());
+            }
+            loading = true;
         }
     }
 
@@ -310,6 +316,16 @@ public class DownloadActivity extends AppCompatActivity {
             setResult(Activity.RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Neither the banner nor a dialog still loading may outlive the screen.
+        adView.destroy();
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void AdLoard() {

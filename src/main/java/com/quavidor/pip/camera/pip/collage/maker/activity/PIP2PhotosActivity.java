@@ -35,6 +35,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -54,6 +55,7 @@ import com.myandroid.views.MultiTouchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,9 +151,9 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
             // a_b_f, a_b_m, c_d_f: the first pass starts list [a_b_f] with key "a_b_". The second
             // pass stores that list under "a_b_", then adds a_b_m to the same list object, so the
             // map entry grows too. The third pass stores "a_b_" again before starting a new list
-            // for "c_d_".
+            // for "c_d_", and one pass past the last file stores "c_d_".
             if (listFile.size() > 0) {
-                for (int i = 0; i < listFile.size(); i++) {
+                for (int i = 0; i <= listFile.size(); i++) {
                     if (fileList.size() > 0) {
                         File keycat = new File(fileList.get(fileList.size() - 1).getParent(), key);
                         // File equality compares paths, so storing the same key again replaces the
@@ -159,6 +161,9 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
                         // removes.
                         pipThemes1.put(keycat, fileList);
                         keyList.add(keycat);
+                    }
+                    if (i == listFile.size()) {
+                        break;
                     }
                     File file = listFile.get(i);
                     String name = file.getName();
@@ -196,15 +201,16 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         for (int i = 0; i < keyList.size(); i++) {
             ArrayList<File> files = pipThemes1.get(keyList.get(i));
             PipTheme theme = new PipTheme(files.size(), 1);
-            // Each file's role is chosen by a substring test on its absolute path: "_f" for the
-            // frame, "_m" for the mask and "_p" for the preview. The tests are independent and
-            // include the directory names, and a later matching file overwrites an earlier one.
+            // Each file's role is the letter right after the theme's "a_b_" prefix in its name: "f"
+            // for the frame, "m" for the mask and "p" for the preview. Folder and theme names play
+            // no part, and a later matching file overwrites an earlier one.
+            String prefix = keyList.get(i).getName();
             for (File file : files) {
-                if (file.getAbsolutePath().contains("_f"))
+                if (file.getName().startsWith(prefix + "f"))
                     theme.setFrmImga(file.getAbsolutePath());
-                if (file.getAbsolutePath().contains("_m"))
+                if (file.getName().startsWith(prefix + "m"))
                     theme.setMaskImga(file.getAbsolutePath());
-                if (file.getAbsolutePath().contains("_p"))
+                if (file.getName().startsWith(prefix + "p"))
                     theme.setPreviewImga(file.getAbsolutePath());
             }
             Constant.magazineThemes.add(theme);
@@ -393,21 +399,24 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         // onPostExecute can build the path.
         mImagename = System.currentTimeMillis() + ".png";
         File f = new File(mediaStorageDir, mImagename);
-        MediaScannerConnection.scanFile(PIP2PhotosActivity.this, new String[]{f.getPath()},
-                null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String path, Uri uri) {
-                    }
-                });
-        // A write failure is only printed. The File is returned either way, and EditActivity
-        // receives the path regardless.
-        try {
-            OutputStream outputStream = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        // On a write failure the partial file goes, mImagename is cleared, and onPostExecute
+        // stays on this screen instead of opening the editor.
+        try (OutputStream outputStream = new FileOutputStream(f)) {
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw new IOException("PNG not written: " + f);
+            }
             outputStream.flush();
-            outputStream.close();
+            // The gallery is told of the file once it is written.
+            MediaScannerConnection.scanFile(PIP2PhotosActivity.this, new String[]{f.getPath()},
+                    null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
         } catch (Exception exception) {
             exception.printStackTrace();
+            f.delete();
+            mImagename = null;
         }
         return f;
     }
@@ -436,6 +445,10 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
             }
         } catch (Exception e9) {
             e9.printStackTrace();
+        }
+        // Releases the banner, its listener and the handler it holds.
+        if (adView != null) {
+            adView.destroy();
         }
         System.gc();
         super.onDestroy();
@@ -472,7 +485,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
 
     /**
      * Runs captureImage off the main thread. onPostExecute then runs on the main thread, hides the
-     * loader and opens the editor for result.
+     * loader and opens the editor for result, or says that the save failed.
      */
     public class SaveImageTask extends AsyncTask<String, Integer, Void> {
         @Override
@@ -488,6 +501,10 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         @Override
         protected void onPostExecute(Void result) {
             lottieAnimationView.setVisibility(View.GONE);
+            if (mImagename == null) {
+                Toast.makeText(PIP2PhotosActivity.this, "The picture could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent editIntent = new Intent(PIP2PhotosActivity.this, EditActivity.class);
             // The path is built by joining strings, while captureImage created the file with new
             // File(dir, name). The two match only when SAVED_IMG_PATH ends with a separator.

@@ -97,12 +97,14 @@ public class DownloadImgManager {
         }
         String path = photoData.getImageStoringPath() + photoData.getCatName();
         String imagePath = photoData.getUrlF();
-        // The extension is taken from the frame URL and reused for the p and m names, e.g.
-        // "...x.png" with title "a" gives "af.png", "ap.png", "am.png".
+        // Each name takes the extension of its own URL, as SetUrlData writes it, e.g. "...x.png"
+        // with title "a" gives "af.png"; the frame's extension stands in for a missing p or m URL.
         String ext = imagePath.substring(imagePath.lastIndexOf("."));
+        String urlM = photoData.getUrlM() != null ? photoData.getUrlM() : imagePath;
+        String urlP = photoData.getUrlP() != null ? photoData.getUrlP() : imagePath;
         String fnmF = photoData.getTitle() + "f" + ext;
-        String fnmM = photoData.getTitle() + "m" + ext;
-        String fnmP = photoData.getTitle() + "p" + ext;
+        String fnmM = photoData.getTitle() + "m" + urlM.substring(urlM.lastIndexOf("."));
+        String fnmP = photoData.getTitle() + "p" + urlP.substring(urlP.lastIndexOf("."));
 
         Log.e("TAG", "dialogDownloadApply: " + path);
         Log.e("TAG", "dialogDownloadApply: " + fnmF);
@@ -154,8 +156,8 @@ public class DownloadImgManager {
                     PIPStoreActivity.call.downloadedImagesArray(arrDownloadedImagePath);
                     act.onBackPressed();
                 } else {
-                    // Hides the button while downloading; onPostExecute shows it again only once
-                    // the last file exists.
+                    // Hides the button while downloading; onPostExecute shows it again when the
+                    // chain ends, as Apply once the last file exists.
                     btnDownloadApply.setVisibility(View.GONE);
                     SetUrlData();
                     btnDownloadApply.setText(act.getString(R.string.label_apply));
@@ -198,9 +200,8 @@ public class DownloadImgManager {
         } else if (Count == 1) {
             String path = mioDir2.getAbsolutePath();
             String imagePath = photoData.getUrlP();
-            // Unlike dialogDownloadApply, the p and m names take their extension from their own
-            // URLs, so a different extension there makes the Apply check look for a file that was
-            // never written.
+            // The p and m names take their extension from their own URLs, as dialogDownloadApply
+            // looks for them.
             String ext = imagePath.substring(imagePath.lastIndexOf("."));
             String fnm = photoData.getTitle() + "p" + ext;
             String dowloaUrl = imagePath;
@@ -249,17 +250,19 @@ public class DownloadImgManager {
         protected void onPostExecute(String param) {
             super.onPostExecute(param);
             Log.e("TAG", "onPostExecute: " + param);
-            // Count is reset to 0 after the last file so the next item starts with f again.
+            // Count is reset to 0 when the chain ends so the next item starts with f again.
             Count++;
-            if (Count >= fileCount) {
+            // A file that failed ends the chain, so Apply needs every file of the item.
+            if (Count >= fileCount || !new File(param).exists()) {
                 Count = 0;
                 progress_bar.setProgress(100);
                 arrDownloadedImagePath.add(photoData);
-                // Only the last file's existence is checked before the button switches to Apply.
+                // The file just fetched exists only when every file before it did too.
                 if (new File(param).exists()) {
-                    if (from.equalsIgnoreCase("StoreCategoryListActivity")) {
+                    // A screen closed during the download has released its adapter.
+                    if (from.equalsIgnoreCase("StoreCategoryListActivity") && StoreCategoryListActivity.allItemAdapter != null) {
                         StoreCategoryListActivity.allItemAdapter.notifyDataSetChanged();
-                    } else if (from.equalsIgnoreCase("PopulerAdapter")) {
+                    } else if (from.equalsIgnoreCase("PopulerAdapter") && PopularFragment.populerAdapter != null) {
                         PopularFragment.populerAdapter.notifyDataSetChanged();
                     }
 
@@ -268,6 +271,10 @@ public class DownloadImgManager {
 
                     btnDownloadApply.setVisibility(View.VISIBLE);
                     btnDownloadApply.setText(activity.getString(R.string.label_apply));
+                } else {
+                    // A file failed: the button comes back to download again.
+                    btnDownloadApply.setText(activity.getString(R.string.label_download));
+                    btnDownloadApply.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (Count == 1) {
@@ -287,7 +294,7 @@ public class DownloadImgManager {
 
     /**
      * Writes the URL's bytes to fileParth/fileName and returns that path even when the download
-     * fails, so callers must check the file exists.
+     * fails, so callers must check the file exists; a download cut short leaves no file.
      */
     public static String saveFile(String fileParth, String fileName, String dowloaUrl) {
 
@@ -309,17 +316,25 @@ public class DownloadImgManager {
             conexion.connect();
             conexion.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream());
+            InputStream input = new BufferedInputStream(conexion.getInputStream());
             OutputStream output = new FileOutputStream(imageFile);
+            try {
+                byte data[] = new byte[1024];
 
-            byte data[] = new byte[1024];
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
 
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                output.flush();
+            } catch (IOException e) {
+                // A file cut short would pass for a finished download.
+                output.close();
+                imageFile.delete();
+                throw e;
+            } finally {
+                output.close();
+                input.close();
             }
-
-            output.flush();
-            output.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quavidor.pip.camera.pip.collage.maker.R;
@@ -162,8 +163,8 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
     public void setData(String strResult) {
         try {
             Gson gson = new Gson();
-            // Any parse failure or missing photoset jumps to the catch, leaving the progress
-            // layout visible and the grid empty.
+            // Any parse failure or missing photoset jumps to the catch, which hides the progress
+            // layout and shows the app's network message over the empty grid.
             PhotosetMainModel mainData = gson.fromJson(strResult, PhotosetMainModel.class);
             PhotosetMainModel.Photoset photoData = mainData.getPhotoset();
             arrPhotoData = photoData.getPhoto();
@@ -171,6 +172,10 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
             for (int j = 0; j < arrPhotoData.size(); j++) {
                 PhotoModel model = new PhotoModel();
                 PhotoModel modelPhotoData = arrPhotoData.get(j);
+                // A photo with no original URL, or one without an extension, can't be downloaded.
+                if (modelPhotoData.getUrlO() == null || !modelPhotoData.getUrlO().contains(".")) {
+                    continue;
+                }
                 // The trailing underscore feeds the file name built in SetUrlData, for example
                 // title star becomes star_ and then star_f.png.
                 model.setTitle(modelPhotoData.getTitle()+ "_" );
@@ -188,6 +193,8 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
             adapter.setAllData(arrNewData1);
         } catch (Exception e) {
             e.printStackTrace();
+            pbLayout.setVisibility(View.GONE);
+            Toast.makeText(this, "It seems to be a network issue...!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -261,27 +268,37 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
             try {
                 URL url = new URL(dowloaUrl);
                 URLConnection conection = url.openConnection();
-                // This connection is used only to read the content length; the bytes come from a
-                // second stream opened by url.openStream.
+                // This connection gives the content length and then the bytes.
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(conection.getInputStream());
                 OutputStream output = new FileOutputStream(mFile);
-                byte data[] = new byte[1024];
-                long total = 0;
+                try {
+                    byte data[] = new byte[1024];
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    output.write(data, 0, count);
-                    // Percent done, for example 51200 of 102400 bytes gives 50; total is a long so
-                    // total times 100 stays in range for large files.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        output.write(data, 0, count);
+                        // Percent done, for example 51200 of 102400 bytes gives 50; total is a long
+                        // so total times 100 stays in range for large files. An unknown length
+                        // (-1) or 0 gives no percentage.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
+                    output.flush();
+                } catch (IOException e) {
+                    // A file cut short would open later as a finished sticker.
+                    output.close();
+                    mFile.delete();
+                    throw e;
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.flush();
-                output.close();
             } catch (IOException e) {
                 // Errors are only logged and the path is still returned, so onPostExecute judges
-                // success by whether the file exists.
+                // success by whether the file exists; a download cut short leaves no file.
                 e.printStackTrace();
             }
             return mFile.getAbsolutePath();

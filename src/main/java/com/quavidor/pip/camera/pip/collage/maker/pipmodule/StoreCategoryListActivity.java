@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quavidor.pip.camera.pip.collage.maker.R;
@@ -143,15 +144,15 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
     public void setData(String strResult) {
         // For each outer index j, the inner loop scans all photos for titles sharing photo j's
         // prefix and fills one model from up to fileCount of them. With fileCount 2 and titles
-        // a_1_f, a_1_p, b_2_f, b_2_p, j=0 builds item a_1_ and j=2 builds item b_2_.
+        // a_1_f, a_1_p, b_2_f, b_2_p, j=0 and j=1 build item a_1_, j=2 and j=3 item b_2_.
         try {
             Gson gson = new Gson();
             PhotosetMainModel mainData = gson.fromJson(strResult, PhotosetMainModel.class);
             PhotosetMainModel.Photoset photoData = mainData.getPhotoset();
             arrPhotoData = photoData.getPhoto();
             Log.e("TAG", "setData:>> " + arrPhotoData.size());
-            // advances two entries per pass
-            for (int j = 0; j < arrPhotoData.size(); j++, j++) {
+            // advances one entry per pass, so an item of a single file is not skipped
+            for (int j = 0; j < arrPhotoData.size(); j++) {
                 PhotoModel model = new PhotoModel();
                 // Counts the matching photos consumed for this j; it restarts at zero on each
                 // outer pass.
@@ -160,13 +161,14 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
                     String strTitle = null;
                     String title = modelPhotoData.getTitle();
                     Log.e("TAG", "setData:>>=== " + title);
-                    if (title.contains("_")) {
+                    if (title.split("_").length > 1) {
                         String[] separated = title.split("_");
                         // The prefix is the first two underscore-separated parts, for example
                         // a_1_f gives a_1_.
                         strTitle = separated[0] + "_" + separated[1] + "_";
                     }
-                    if (arrPhotoData.get(j).getTitle().startsWith(strTitle)) {
+                    // A title without two "_"-separated parts has no prefix and joins no item.
+                    if (strTitle != null && arrPhotoData.get(j).getTitle().startsWith(strTitle)) {
                         // Only the first fileCount matching photos fill the model; their _f, _p or
                         // _m suffix decides which URL they set.
                         if (count < fileCount) {
@@ -193,9 +195,8 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
                                 boolean isAdd = false;
                                 for (int i = 0; i < arrNewData1.size(); i++) {
                                     Log.e("TAG", "onPostExecute: " + arrNewData1.get(i).getTitle() + " >>> " + strTitle);
-                                    // Needed because stepping j by two can land on a second photo
-                                    // of a group already built, for example with three parts per
-                                    // group; the rebuilt model is then dropped.
+                                    // Needed because every later photo of a group already built
+                                    // builds it again; the rebuilt model is then dropped.
                                     if (arrNewData1.get(i).getTitle().contains(strTitle)) {
                                         isAdd = true;
                                     }
@@ -219,6 +220,9 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
             allItemAdapter.setAllData(arrNewData1);
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that can't be read ends the loading with the app's network message.
+            pbLayout.setVisibility(View.GONE);
+            Toast.makeText(this, "It seems to be a network issue...!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,6 +245,15 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
                 allItemAdapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static adapter holds this screen; a closed screen lets it go.
+        if (rvAll.getAdapter() == allItemAdapter) {
+            allItemAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.quavidor.pip.camera.pip.collage.maker.pipmodule;
 
 import android.content.Context;
 import android.net.TrafficStats;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
@@ -47,7 +49,8 @@ public class WebServiceCalling {
 
     /**
      * Returns the body of a 200 response as one string with line breaks removed; returns "" on any
-     * other status or error after a connect attempt, and null if no request has yet set res.
+     * other status or error after a connect attempt, and null if no request has yet set res. The
+     * connection is released before it returns.
      */
     public String getGETResponse(String mStrUrl) {
             try {
@@ -91,13 +94,11 @@ public class WebServiceCalling {
                     // Only 503 and 504 get a toast; other non-200 codes return "" silently.
                     switch (conn.getResponseCode()) {
                         case HttpURLConnection.HTTP_UNAVAILABLE:
-                            // Toast needs a Looper thread, so on a plain worker thread this throws
-                            // and falls into the catch.
-                            Toast.makeText(context,"Server unavailable, please try again.",Toast.LENGTH_LONG).show();
+                            toast("Server unavailable, please try again.");
                             Log.e("CONNECTION => ","Server unavailable, please try again.");
                             break;
                         case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                            Toast.makeText(context,"Gateway timeout, please try again.",Toast.LENGTH_LONG).show();
+                            toast("Gateway timeout, please try again.");
                             Log.e("CONNECTION => ","Gateway timeout, please try again.");
                             break;
                     }
@@ -107,7 +108,21 @@ public class WebServiceCalling {
                 e.printStackTrace();
                 Log.e("TAG-Resp Error", "" + e.getMessage());
             }
+            // Frees the socket and closes an error body that was never read.
+            if (conn != null && !mStrUrl.equals("")) {
+                conn.disconnect();
+            }
         return res;
+    }
+
+    // Toast needs a Looper thread, and this class runs on worker threads: shows it on the main one.
+    private void toast(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -181,9 +196,8 @@ public class WebServiceCalling {
         } catch (IOException e) {
             Log.e("TAG", "convertStreamToString => " + e.getMessage());
             e.printStackTrace();
-            // finish() re-enters this method through the response reader, so a repeating read
-            // error can recurse.
-            finish();
+            // A body cut short counts as no body.
+            sb.setLength(0);
         } finally {
             try {
                 reader.close();

@@ -67,10 +67,10 @@ public class Constant {
     public static ArrayList<PipTheme> magazineThemes = new ArrayList<>();
 
     /**
-     * Each call appends the full set again without clearing, so calling twice gives 54 entries
-     * with duplicates.
+     * Each call fills the list anew, so it always holds the 27 themes in frame_icon order.
      */
     public static ArrayList<PipTheme> getPipThemes() {
+        pipThemes.clear();
 
         pipThemes.add(new PipTheme("i1", "f1", "f1m", 3, 0));
         pipThemes.add(new PipTheme("i2", "f2", "f2m", 3, 0));
@@ -104,7 +104,8 @@ public class Constant {
     }
 
     /**
-     * Appends to the static list on every call, the same as getPipThemes.
+     * Appends the four bundled themes to the static list on every call: PIP2PhotosActivity.setData
+     * makes the list anew, fills in the downloaded themes and then calls this once.
      */
     public static ArrayList<PipTheme> getMagazineThemes() {
 
@@ -116,9 +117,10 @@ public class Constant {
     }
 
     /**
-     * Appends to the static list on every call, the same as getPipThemes.
+     * Fills the list anew on every call, the same as getPipThemes.
      */
     public static ArrayList<PipTheme> getPipFrameThemes() {
+        pipFrameThemes.clear();
 
         pipFrameThemes.add(new PipTheme("photoframe_1_p", "photoframe_1_f", "", 2, 0));
         pipFrameThemes.add(new PipTheme("photoframe_2_p", "photoframe_2_f", "", 2, 0));
@@ -199,8 +201,7 @@ public class Constant {
 
     /**
      * Stretches the image to a square deviceWidth by deviceWidth, so deviceWidth must be set above
-     * 0 first. If the file cannot be decoded, decodeFile returns null and the scaling step then
-     * fails.
+     * 0 first. Gives null if the file is missing or cannot be decoded.
      */
     public static Bitmap getBitmapPath(String st_path) {
 
@@ -212,7 +213,9 @@ public class Constant {
                     .decodeFile(imgFile.getAbsolutePath(), options);
             // Scaling ignores the aspect ratio, so a 1200 by 800 image on a 1080 wide device
             // becomes 1080 by 1080.
-            mBitmap = Bitmap.createScaledBitmap(mBitmap, deviceWidth, deviceWidth, true);
+            if (mBitmap != null) {
+                mBitmap = Bitmap.createScaledBitmap(mBitmap, deviceWidth, deviceWidth, true);
+            }
         }
 
         return mBitmap;

@@ -122,9 +122,16 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // during this call.
             arrPhotoData = hm4Data.get(i);
 
+            // A recycled row drops the taps of its previous category; the photos below set them
+            // again.
+            holderItem.rlFirst.setOnClickListener(null);
+            holderItem.rlSec.setOnClickListener(null);
+            holderItem.rlThird.setOnClickListener(null);
+            holderItem.rlForth.setOnClickListener(null);
+            holderItem.tvMore.setOnClickListener(null);
 
-            // With a null or empty list the tiles keep the placeholder and keep whatever
-            // visibility, tags and listeners an earlier bind gave them.
+            // With a null or empty list the tiles keep the placeholder and whatever visibility an
+            // earlier bind gave them, and take no tap.
             if (arrPhotoData != null && arrPhotoData.size() > 0) {
                 Log.e("TAG", "Image => " + hm4Data.get(i).get(0));
                 // Tiles are filled in order from the front of the list: with three photos, tiles

@@ -92,8 +92,13 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
         mHolder.tvCatTitle.setText(arrCommonData.get(position).getCatName());
 
         // Photos are looked up by adapter position, so the map's keys must be row indices in step
-        // with arrCommonData. A row with no list, or an empty list, keeps the views left by the
-        // previous bind: cards, tags and click listeners are not reset.
+        // with arrCommonData. A row with no list, or an empty list, keeps the cards left by the
+        // previous bind but none of its click listeners.
+        mHolder.rlFirst.setOnClickListener(null);
+        mHolder.rlSec.setOnClickListener(null);
+        mHolder.rlThird.setOnClickListener(null);
+        mHolder.rlForth.setOnClickListener(null);
+        mHolder.tvMore.setOnClickListener(null);
         arrPhotoData = hm4Data.get(position);
         if (arrPhotoData != null) {
 
@@ -222,29 +227,27 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
         // same as an empty folder.
         File[] result = filePath.listFiles();
         if (result != null && result.length > 0) {
-            // The icon is only touched when the folder is non-empty and the file count is exactly
-            // 1. For any other count the recycled view keeps whatever icon it last showed.
-            if (photoModel.getFileCount() == 1) {
-                if (new File(file).exists()) {
-                    if (pos == 0) {
-                        mHolder.ivDownload.setImageResource(R.drawable.ic_next);
-                    } else if (pos == 1) {
-                        mHolder.ivDownload1.setImageResource(R.drawable.ic_next);
-                    } else if (pos == 2) {
-                        mHolder.ivDownload2.setImageResource(R.drawable.ic_next);
-                    } else if (pos == 3) {
-                        mHolder.ivDownload3.setImageResource(R.drawable.ic_next);
-                    }
-                } else {
-                    if (pos == 0) {
-                        mHolder.ivDownload.setImageResource(R.drawable.ic_download);
-                    } else if (pos == 1) {
-                        mHolder.ivDownload1.setImageResource(R.drawable.ic_download);
-                    } else if (pos == 2) {
-                        mHolder.ivDownload2.setImageResource(R.drawable.ic_download);
-                    } else if (pos == 3) {
-                        mHolder.ivDownload3.setImageResource(R.drawable.ic_download);
-                    }
+            // "next" needs a file count of exactly 1 and the file on disk; anything else shows
+            // "download".
+            if (photoModel.getFileCount() == 1 && new File(file).exists()) {
+                if (pos == 0) {
+                    mHolder.ivDownload.setImageResource(R.drawable.ic_next);
+                } else if (pos == 1) {
+                    mHolder.ivDownload1.setImageResource(R.drawable.ic_next);
+                } else if (pos == 2) {
+                    mHolder.ivDownload2.setImageResource(R.drawable.ic_next);
+                } else if (pos == 3) {
+                    mHolder.ivDownload3.setImageResource(R.drawable.ic_next);
+                }
+            } else {
+                if (pos == 0) {
+                    mHolder.ivDownload.setImageResource(R.drawable.ic_download);
+                } else if (pos == 1) {
+                    mHolder.ivDownload1.setImageResource(R.drawable.ic_download);
+                } else if (pos == 2) {
+                    mHolder.ivDownload2.setImageResource(R.drawable.ic_download);
+                } else if (pos == 3) {
+                    mHolder.ivDownload3.setImageResource(R.drawable.ic_download);
                 }
             }
         } else {

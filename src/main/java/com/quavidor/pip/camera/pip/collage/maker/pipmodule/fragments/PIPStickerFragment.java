@@ -53,6 +53,7 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
     public ArrayList<String> arrAlbumId;
     private LinkedHashMap<Integer, ArrayList<String>> hmActionIdMain;
     private CommonPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private String strImageResult;
 
@@ -91,6 +92,10 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system made again through the empty constructor has no act yet.
+        if (act == null) {
+            act = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_sticker, container, false);
         return view;
     }
@@ -204,7 +209,9 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
         // Set only after the tabs are built, so a failed first load runs the request again the
         // next time the page is shown.
         Constant.IS_STICKER_DATA_CALLED = true;
-        stickerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // setTabs runs each time the page is shown: the listener of the last run is taken off.
+        stickerViewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int i, float v, int il) {
 
             }
@@ -223,7 +230,8 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }
-        });
+        };
+        stickerViewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void setupViewPager() {

@@ -81,6 +81,10 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system made again through the empty constructor has no act yet.
+        if (act == null) {
+            act = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_popular, container, false);
         initView(view);
         return view;
@@ -103,8 +107,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             } else {
                 String strPrefResponse = PreferenceHelper.getValue(act, "popular_response", "");
                 if (strPrefResponse != null && !strPrefResponse.equals("")) {
-                    // loadData appends to arrAlbumId, so each restore adds the same ids again
-                    // after the earlier ones.
+                    // loadData lists the album ids anew, so a restore keeps one id per row.
                     loadData(strPrefResponse);
                     arrPopularCategories = PreferenceHelper.getCategoryPreferences(act, "popular_category_data");
                     hmPopular4Photos = PreferenceHelper.getImageHashMapPreferences(act, "popular_four_image_data");
@@ -147,6 +150,9 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                 new GetAllImagesAsync(arrAlbumId.get(imageCallCount)).execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A list that can't be read ends the loading with the network message.
+                pbLayout.setVisibility(View.GONE);
+                Toast.makeText(act, "It seems to be a network issue...!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -160,6 +166,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             Gson gson = new Gson();
             CategoryModel categoryModel = gson.fromJson(strPopularResult, CategoryModel.class);
             arrPopularCategories = new ArrayList<>();
+            arrAlbumId.clear();
             for (int i = 0; i < categoryModel.getCategory().size(); i++) {
                 if (categoryModel.getCategory().get(i).getIsHide() == 0) {
                     arrPopularCategories.add(categoryModel.getCategory().get(i));
@@ -222,13 +229,13 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                             title = pModel.getTitle();
                             String catTitle = null;
                             // Builds the group key from the first two parts of the title, so
-                            // "a_b_p" gives "a_b_". A title with no underscore leaves catTitle
-                            // null.
-                            if (title.contains("_")) {
+                            // "a_b_p" gives "a_b_". A title without two such parts leaves catTitle
+                            // null, and the photo joins no group.
+                            if (title.split("_").length > 1) {
                                 arrTitle = title.split("_");
                                 catTitle = arrTitle[0] + "_" + arrTitle[1] + "_";
                             }
-                            if (arrPhotoData.get(i).getTitle().startsWith(catTitle)) {
+                            if (catTitle != null && arrPhotoData.get(i).getTitle().startsWith(catTitle)) {
                                 if (catIndex < fileCount) {
                                     // A title ending in "_f" gives the frame URL and the group
                                     // title, "_p" gives the preview URL and "_m" gives the mask
@@ -269,15 +276,18 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         }
-                        // The outer index moves forward here as well as in the loop header, so
-                        // this pass skips every other start photo.
-                        i++;
                     }
                     if (arrNew4Data.size() == 4) {
                         break;
                     }
                 }
+            } catch (Exception e) {
+                // An album that can't be read leaves its row empty; the next album still loads.
+                e.printStackTrace();
+                arrNew4Data = new ArrayList<>();
+            }
 
+            try {
                 // Fill the adapter row for this category, then move on to the next one. Results
                 // are saved after each album, so a partial load can still be restored.
                 hmPopular4Photos.put(categoryIndex, arrNew4Data);
@@ -306,6 +316,15 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The static adapter holds this fragment and its activity; a closed store lets it go.
+        if (rvPopular != null && rvPopular.getAdapter() == populerAdapter) {
+            populerAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -156,6 +156,10 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
             arrPhotoData = photosetMainModel1.getPhotoset().getPhoto();
 
             for (int x = 0; x < arrPhotoData.size(); x++) {
+                // A photo with no original URL, or one without an extension, can't be downloaded.
+                if (arrPhotoData.get(x).getUrlO() == null || !arrPhotoData.get(x).getUrlO().contains(".")) {
+                    continue;
+                }
                 PhotoModel data1 = new PhotoModel();
                 // Only the first four photos are copied, and the loop breaks once four are held.
                 // An album with fewer photos keeps all of them, and an empty album stores an empty
@@ -181,7 +185,13 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
                     break;
                 }
             }
+        } catch (Exception e) {
+            // An album that can't be read leaves its row empty; the next album still loads.
+            e.printStackTrace();
+            arrNew4Data1 = new ArrayList<>();
+        }
 
+        try {
             hm4PhotosMain.put(n, arrNew4Data1);
             adapter.setAllData(arrCatDataList, hm4PhotosMain, n);
             n++;
@@ -404,31 +414,39 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
                 URL url = new URL(dowloaUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // The content length is read from one connection, but the bytes come from a second
-                // stream opened on the same URL.
+                // The content length and the bytes come from the same connection.
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(connection.getInputStream());
                 OutputStream output = new FileOutputStream(outputFile);
+                try {
 
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    output.write(data, 0, count);
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        output.write(data, 0, count);
+                        // publishing the progress, when the server gave a length....
+                        if (lengthOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    }
+                    output.flush();
+                } catch (IOException e) {
+                    // A file cut short would open later as a finished sticker.
+                    output.close();
+                    outputFile.delete();
+                    throw e;
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.flush();
-
-                output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The path is returned even when the download fails. onPostExecute therefore checks
-            // that the file exists before showing the icon again.
+            // The path is returned even when the download fails, and a download cut short leaves
+            // no file. onPostExecute therefore checks that the file exists before showing the icon
+            // again.
             return outputFile.getAbsolutePath();
         }
 
