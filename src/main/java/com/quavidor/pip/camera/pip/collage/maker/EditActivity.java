@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.myandroid.views.MultiTouchListener;
 import com.quavidor.pip.camera.pip.collage.maker.activity.DownloadActivity;
@@ -110,25 +111,32 @@ public class EditActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.iv_apply) {
-            saveImage();
-            setResult(RESULT_OK);
-            finish();
+            // A picture that could not be written keeps the editor open.
+            if (saveImage()) {
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                Toast.makeText(this, "The picture could not be saved.", Toast.LENGTH_SHORT).show();
+            }
         }
         return true;
     }
 
-    private void saveImage() {
+    private boolean saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(rlEdit.getWidth(), rlEdit.getHeight(), Bitmap.Config.ARGB_8888);
         rlEdit.draw(new Canvas(bitmap));
         File folder = new File(Constant.SAVED_IMG_PATH);
         folder.mkdirs();
-        try {
-            OutputStream outputStream = new FileOutputStream(new File(folder, System.currentTimeMillis() + ".png"));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+        File file = new File(folder, System.currentTimeMillis() + ".png");
+        try (OutputStream outputStream = new FileOutputStream(file)) {
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        file.delete();
+        return false;
     }
 
     @Override

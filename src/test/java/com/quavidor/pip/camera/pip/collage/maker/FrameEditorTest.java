@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,15 @@ public class FrameEditorTest extends AppTestSupport {
         RelativeLayout picture = (RelativeLayout) editor.findViewById(R.id.rlEdit);
         assertEquals(2, picture.getChildCount());
         assertNotNull(((ImageView) picture.getChildAt(1)).getDrawable());
+
+        // A picture that can't be written keeps the editor open.
+        File savedDir = new File(Constant.SAVED_IMG_PATH);
+        savedDir.renameTo(new File(savedDir.getPath() + ".kept"));
+        savedDir.createNewFile();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        assertFalse(editor.isFinishing());
+        savedDir.delete();
+        new File(savedDir.getPath() + ".kept").renameTo(savedDir);
 
         int saved = new File(Constant.SAVED_IMG_PATH).listFiles().length;
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
