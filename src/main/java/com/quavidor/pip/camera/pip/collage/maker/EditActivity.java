@@ -43,15 +43,15 @@ public class EditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        rlEdit = (RelativeLayout) findViewById(R.id.rlEdit);
-        ImageView ivEdit = (ImageView) findViewById(R.id.ivEdit);
+        rlEdit = findViewById(R.id.rlEdit);
+        ImageView ivEdit = findViewById(R.id.ivEdit);
         ivEdit.setImageBitmap(Constant.getBitmapPath2(getIntent().getStringExtra("path")));
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         findViewById(R.id.btnMoreSticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

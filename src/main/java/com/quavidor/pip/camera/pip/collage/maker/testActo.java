@@ -11,7 +11,7 @@ public class testActo extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_activity);
-        RelativeLayout mRecyclerView =(RelativeLayout)findViewById(R.id.rel_scroll);
+        RelativeLayout mRecyclerView = findViewById(R.id.rel_scroll);
         mRecyclerView.setClipToPadding(false);
         int padding = dp2px(this, 32);
         mRecyclerView.setPadding(padding, 0, padding, 0);

@@ -26,7 +26,7 @@ public class AppRun extends AppTestSupport {
     public void launcherOpensTheStore() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
         print("Launcher", main);
-        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        final RecyclerView rvPopular = store.findViewById(R.id.rvPopular);
         waitFor("the popular rows", () -> PopularFragment.categoryIndex == 2 && rvPopular.findViewHolderForAdapterPosition(1) != null);
         print("Store, after picking a photo", store);
     }

@@ -129,14 +129,14 @@ public abstract class AppTestSupport {
     /** From the launcher: downloads and applies the second Magazine frame in the store. */
     protected PIP2PhotosActivity openFrameScreenFromLauncher() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
-        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        final RecyclerView rvPopular = store.findViewById(R.id.rvPopular);
         waitFor("the popular rows", () -> PopularFragment.categoryIndex == 2 && rvPopular.findViewHolderForAdapterPosition(0) != null);
         row(rvPopular, 0).findViewById(R.id.rlSecond).performClick();
         DownloadImgManager.btnDownloadApply.performClick();
         waitFor("the download", () -> DownloadImgManager.isApply);
         DownloadImgManager.btnDownloadApply.performClick();
         final PIP2PhotosActivity frame = (PIP2PhotosActivity) start(shadowOf(main).getNextStartedActivity()).get();
-        final RecyclerView gridFrame = (RecyclerView) frame.findViewById(R.id.gridFrame);
+        final RecyclerView gridFrame = frame.findViewById(R.id.gridFrame);
         waitFor("the theme row", () -> gridFrame.getAdapter() != null && gridFrame.findViewHolderForAdapterPosition(1) != null);
         return frame;
     }

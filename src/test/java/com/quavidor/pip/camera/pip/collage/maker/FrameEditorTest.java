@@ -39,11 +39,11 @@ public class FrameEditorTest extends AppTestSupport {
     @Test
     public void appliedFrameIsShownOverThePhotoAndSavedForTheEditor() throws Exception {
         PIP2PhotosActivity frame = openFrameScreenFromLauncher();
-        RecyclerView gridFrame = (RecyclerView) frame.findViewById(R.id.gridFrame);
+        RecyclerView gridFrame = frame.findViewById(R.id.gridFrame);
         assertEquals(5, gridFrame.getAdapter().getItemCount());
         assertEquals(1, Constant.magazineThemes.get(0).getViewType());
         assertTrue(Constant.magazineThemes.get(0).getFrmImga().endsWith("Magazine/mag_2_f.png"));
-        ImageView frameView = (ImageView) frame.findViewById(R.id.mFrameIv);
+        ImageView frameView = frame.findViewById(R.id.mFrameIv);
         // The applied frame file is 60 px wide and is shown scaled by 1.5.
         assertEquals(90, ((BitmapDrawable) frameView.getDrawable()).getBitmap().getWidth());
 
@@ -87,14 +87,14 @@ public class FrameEditorTest extends AppTestSupport {
         PIP2PhotosActivity frame = openFrameScreenFromLauncher();
         Intent edit = pressDone(frame);
         final EditActivity editor = (EditActivity) start(edit).get();
-        TabLayout tabs = (TabLayout) editor.findViewById(R.id.tabLayout);
+        TabLayout tabs = editor.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         waitFor("the sticker grid", () -> editor.findViewById(R.id.gvSticker) != null
                 && ((GridView) editor.findViewById(R.id.gvSticker)).getChildCount() == 2);
 
-        GridView grid = (GridView) editor.findViewById(R.id.gvSticker);
+        GridView grid = editor.findViewById(R.id.gvSticker);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        RelativeLayout picture = (RelativeLayout) editor.findViewById(R.id.rlEdit);
+        RelativeLayout picture = editor.findViewById(R.id.rlEdit);
         assertEquals(2, picture.getChildCount());
         assertNotNull(((ImageView) picture.getChildAt(1)).getDrawable());
 

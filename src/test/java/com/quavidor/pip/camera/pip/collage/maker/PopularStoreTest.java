@@ -42,7 +42,7 @@ public class PopularStoreTest extends AppTestSupport {
     @Test
     public void downloadedFrameIsAppliedAndOpensTheFrameScreen() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
-        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        final RecyclerView rvPopular = store.findViewById(R.id.rvPopular);
         waitFor("both albums", () -> PopularFragment.categoryIndex == 2);
         waitFor("rows laid out", () -> rvPopular.findViewHolderForAdapterPosition(1) != null);
 
@@ -73,7 +73,7 @@ public class PopularStoreTest extends AppTestSupport {
     @Test
     public void theMoreGridListsTheWholeAlbumAndReopeningRestoresTheRows() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
-        final RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        final RecyclerView rvPopular = store.findViewById(R.id.rvPopular);
         waitFor("both albums", () -> PopularFragment.categoryIndex == 2 && rvPopular.findViewHolderForAdapterPosition(0) != null);
         File folder = new File(Constant.DOWNLOAD_PATH_PIP + "Magazine");
         folder.mkdirs();
@@ -84,7 +84,7 @@ public class PopularStoreTest extends AppTestSupport {
         lastStartedForResult(store);
         row(rvPopular, 0).findViewById(R.id.tvMore).performClick();
         StoreCategoryListActivity grid = (StoreCategoryListActivity) start(lastStartedForResult(store)).get();
-        final RecyclerView rvAll = (RecyclerView) grid.findViewById(R.id.rvAll);
+        final RecyclerView rvAll = grid.findViewById(R.id.rvAll);
         waitFor("the album grid", () -> rvAll.getAdapter().getItemCount() == 5 && rvAll.findViewHolderForAdapterPosition(2) != null);
         assertEquals("Magazine", ((TextView) grid.findViewById(R.id.tv_tital)).getText().toString());
         row(rvAll, 2).performClick();
@@ -94,7 +94,7 @@ public class PopularStoreTest extends AppTestSupport {
 
         store.finish();
         final PIPStoreActivity reopened = (PIPStoreActivity) start(new Intent(main, PIPStoreActivity.class)).get();
-        final RecyclerView restored = (RecyclerView) reopened.findViewById(R.id.rvPopular);
+        final RecyclerView restored = reopened.findViewById(R.id.rvPopular);
         waitFor("restored rows", () -> restored.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Classic", ((TextView) row(restored, 1).findViewById(R.id.tvCatTitle)).getText().toString());
         assertEquals(View.VISIBLE, row(restored, 1).findViewById(R.id.cvForth).getVisibility());
@@ -103,7 +103,7 @@ public class PopularStoreTest extends AppTestSupport {
     @Test
     public void aBadAlbumLeavesItsRowEmptyWithoutTapsAndTheNextAlbumStillLoads() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
-        RecyclerView rvPopular = (RecyclerView) store.findViewById(R.id.rvPopular);
+        RecyclerView rvPopular = store.findViewById(R.id.rvPopular);
         waitFor("both albums", () -> PopularFragment.categoryIndex == 2);
         PopularFragment popular = (PopularFragment) ((FragmentPagerAdapter) ((ViewPager) store.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = PopularFragment.populerAdapter;
@@ -128,7 +128,7 @@ public class PopularStoreTest extends AppTestSupport {
         ActivityController<? extends Activity> controller = start(new Intent(main, PIPStoreActivity.class));
         controller.recreate();
         PIPStoreActivity store = (PIPStoreActivity) controller.get();
-        final RecyclerView restored = (RecyclerView) store.findViewById(R.id.rvPopular);
+        final RecyclerView restored = store.findViewById(R.id.rvPopular);
         waitFor("restored rows", () -> restored.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Classic", ((TextView) row(restored, 1).findViewById(R.id.tvCatTitle)).getText().toString());
 

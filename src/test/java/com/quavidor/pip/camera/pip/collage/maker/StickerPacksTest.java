@@ -39,7 +39,7 @@ public class StickerPacksTest extends AppTestSupport {
         editor.findViewById(R.id.btnMoreSticker).performClick();
         Intent packsIntent = lastStartedForResult(editor);
         final DownloadActivity packs = (DownloadActivity) start(packsIntent).get();
-        final RecyclerView grid = (RecyclerView) packs.findViewById(R.id.gridSticker);
+        final RecyclerView grid = packs.findViewById(R.id.gridSticker);
         waitFor("the first page", () -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
         assertEquals(7, grid.getAdapter().getItemCount());
         assertEquals(DownloadStickerGridAdapter.VIEW_TYPE_HEADER, grid.getAdapter().getItemViewType(0));
@@ -64,7 +64,7 @@ public class StickerPacksTest extends AppTestSupport {
         Intent detailIntent = lastStartedForResult(packs);
         ActivityController<? extends Activity> detailController = start(detailIntent);
         final StickerDownloadDetailActivity detail = (StickerDownloadDetailActivity) detailController.get();
-        final RecyclerView stickers = (RecyclerView) detail.findViewById(R.id.gridSticker);
+        final RecyclerView stickers = detail.findViewById(R.id.gridSticker);
         waitFor("the pack detail", () -> stickers.findViewHolderForAdapterPosition(2) != null);
         assertEquals(3, stickers.getAdapter().getItemCount());
         assertEquals("Pack 1", ((TextView) row(stickers, 0).findViewById(R.id.tvName)).getText().toString());
@@ -81,7 +81,7 @@ public class StickerPacksTest extends AppTestSupport {
         assertTrue(packs.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(packs).getResultCode());
         shadowOf(editor).receiveResult(packsIntent, Activity.RESULT_OK, null);
-        TabLayout tabs = (TabLayout) editor.findViewById(R.id.tabLayout);
+        TabLayout tabs = editor.findViewById(R.id.tabLayout);
         assertEquals(1, tabs.getTabCount());
         assertEquals("Pack 1", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tital)).getText().toString());
         assertNull(shadowOf(packs).getResultIntent());

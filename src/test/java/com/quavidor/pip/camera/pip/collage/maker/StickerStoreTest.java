@@ -40,12 +40,12 @@ public class StickerStoreTest extends AppTestSupport {
     public void stickerTabDownloadsStickersAndShowsThemFullScreen() throws Exception {
         PIPStoreActivity store = openStoreFromLauncher();
         ((ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(1);
-        final TabLayout tabs = (TabLayout) store.findViewById(R.id.stickerTabLayout);
+        final TabLayout tabs = store.findViewById(R.id.stickerTabLayout);
         waitFor("sticker tabs", () -> tabs.getTabCount() == 2);
         assertEquals("Emoji", tabs.getTabAt(0).getText().toString());
         assertEquals("Fun", tabs.getTabAt(1).getText().toString());
 
-        ViewPager pager = (ViewPager) store.findViewById(R.id.stickerViewPager);
+        ViewPager pager = store.findViewById(R.id.stickerViewPager);
         final StickerCommonFragment emoji = (StickerCommonFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         final RecyclerView rv = emoji.rv;
         waitFor("both sticker rows", () -> rv.findViewHolderForAdapterPosition(1) != null
@@ -89,7 +89,7 @@ public class StickerStoreTest extends AppTestSupport {
 
         row(rv, 0).findViewById(R.id.tvMore).performClick();
         StickerCategoryListActivity album = (StickerCategoryListActivity) start(shadowOf(store).getNextStartedActivity()).get();
-        final RecyclerView grid = (RecyclerView) album.findViewById(R.id.rvAll);
+        final RecyclerView grid = album.findViewById(R.id.rvAll);
         waitFor("the album grid", () -> grid.getAdapter().getItemCount() == 5 && grid.findViewHolderForAdapterPosition(4) != null);
         final File fifth = new File(Constant.DOWNLOAD_PATH_STICKER + "Smiley", "s5_f.png");
         row(grid, 4).performClick();

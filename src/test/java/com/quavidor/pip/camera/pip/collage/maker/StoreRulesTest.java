@@ -35,7 +35,7 @@ public class StoreRulesTest extends AppTestSupport {
     public void albumPhotosGroupByTitlePrefixIntoCompleteItemsOnly() throws Exception {
         StoreCategoryListActivity.getAllData("9999", "Classic", 3, "popular", 0);
         StoreCategoryListActivity grid = Robolectric.buildActivity(StoreCategoryListActivity.class).setup().get();
-        RecyclerView rvAll = (RecyclerView) grid.findViewById(R.id.rvAll);
+        RecyclerView rvAll = grid.findViewById(R.id.rvAll);
 
         grid.setData("{\"stat\":\"fail\",\"code\":1,\"message\":\"Photoset not found\"}");
         assertEquals(0, rvAll.getAdapter().getItemCount());

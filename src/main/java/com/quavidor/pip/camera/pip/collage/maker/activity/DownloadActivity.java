@@ -72,7 +72,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void init(){
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,7 +99,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        gridSticker=(RecyclerView) findViewById(R.id.gridSticker);
+        gridSticker=findViewById(R.id.gridSticker);
         mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         gridSticker.setLayoutManager(mLayoutManager);
         if (isInternetPresent) {
@@ -133,7 +133,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             }
         });
-        adBar=(FrameLayout) findViewById(R.id.addbar);
+        adBar=findViewById(R.id.addbar);
         adBar.setVisibility(View.GONE);
         LoadBannerAd(adBar);
 

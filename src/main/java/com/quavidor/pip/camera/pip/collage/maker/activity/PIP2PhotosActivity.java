@@ -242,7 +242,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         // Persists the starting selection under "frame_position".
         Utils.saveIntegerToUserDefaults(getApplicationContext(), "frame_position", selctedFrm);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -276,12 +276,12 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
             }
         });
 
-        mMovImage = (ImageView) findViewById(R.id.iv_mov);
-        mFrameIv = (ImageView) findViewById(R.id.mFrameIv);
+        mMovImage = findViewById(R.id.iv_mov);
+        mFrameIv = findViewById(R.id.mFrameIv);
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        lottieAnimationView = findViewById(R.id.lottieAnimationView);
 
-        gridFrame = (RecyclerView) findViewById(R.id.gridFrame);
+        gridFrame = findViewById(R.id.gridFrame);
         mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         gridFrame.setLayoutManager(mLayoutManager);
 
@@ -302,7 +302,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
                     }
                 });
 
-        adBar = (FrameLayout) findViewById(R.id.addbar);
+        adBar = findViewById(R.id.addbar);
         adBar.setVisibility(View.GONE);
         LoadBannerAd(adBar);
     }
@@ -380,7 +380,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
      */
     private File captureImage() {
         Calendar.getInstance();
-        RelativeLayout lay = (RelativeLayout) findViewById(R.id.rl);
+        RelativeLayout lay = findViewById(R.id.rl);
         int z = lay.getHeight();
         int width = lay.getWidth();
         if (width <= 0) {

@@ -34,7 +34,7 @@ public class StickerDownloadDetailActivity extends AppCompatActivity {
         ArrayList<String> stickers = new ArrayList<>();
         stickers.add("");
         stickers.addAll(stickerData.getSmall());
-        RecyclerView gridSticker = (RecyclerView) findViewById(R.id.gridSticker);
+        RecyclerView gridSticker = findViewById(R.id.gridSticker);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -84,8 +84,8 @@ public class DownloadStickerGridAdapter extends RecyclerView.Adapter<RecyclerVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 }

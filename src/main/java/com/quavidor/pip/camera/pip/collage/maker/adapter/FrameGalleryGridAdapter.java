@@ -61,7 +61,7 @@ public class FrameGalleryGridAdapter extends RecyclerView.Adapter<FrameGalleryGr
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivFrame = (ImageView) itemView.findViewById(R.id.ivFrame);
+            ivFrame = itemView.findViewById(R.id.ivFrame);
         }
     }
 

@@ -105,8 +105,8 @@ public class StickerdownloaddetailGridAdapter extends RecyclerView.Adapter<Recyc
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivSticker = (ImageView) itemView.findViewById(R.id.ivSticker);
-            lout_main = (RelativeLayout) itemView.findViewById(R.id.lout_main);
+            ivSticker = itemView.findViewById(R.id.ivSticker);
+            lout_main = itemView.findViewById(R.id.lout_main);
         }
     }
 
@@ -117,9 +117,9 @@ public class StickerdownloaddetailGridAdapter extends RecyclerView.Adapter<Recyc
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            ivBanner = (ImageView) itemView.findViewById(R.id.ivBanner);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
+            ivBanner = itemView.findViewById(R.id.ivBanner);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvDesc = itemView.findViewById(R.id.tvDesc);
         }
     }
 }

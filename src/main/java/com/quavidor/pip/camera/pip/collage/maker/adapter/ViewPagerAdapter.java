@@ -43,8 +43,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public View getTabView(int position) {
         Log.e("position", "" + position);
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_custom_tab, null);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-        TextView tv_tital = (TextView) view.findViewById(R.id.tv_tital);
+        ImageView ivIcon = view.findViewById(R.id.ivIcon);
+        TextView tv_tital = view.findViewById(R.id.tv_tital);
 
         // The result is discarded; the call only throws if the entry or its sticker path list is
         // null.

@@ -31,7 +31,7 @@ public class StickerFragment extends Fragment {
         ArrayList<TabData> tabData = (ArrayList<TabData>) getArguments().getSerializable("mylist");
         final ArrayList<String> stickers = tabData.get(id).getStickerpath();
 
-        GridView gvSticker = (GridView) view.findViewById(R.id.gvSticker);
+        GridView gvSticker = view.findViewById(R.id.gvSticker);
         gvSticker.setAdapter(new ArrayAdapter<String>(getActivity(), 0, stickers) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

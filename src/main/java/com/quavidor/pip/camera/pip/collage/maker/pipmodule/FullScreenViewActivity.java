@@ -18,7 +18,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_view);
-        ImageView ivFullScreen = (ImageView) findViewById(R.id.ivFullScreen);
+        ImageView ivFullScreen = findViewById(R.id.ivFullScreen);
         ivFullScreen.setImageBitmap(Constant.getBitmapPath2(getIntent().getStringExtra("path")));
     }
 }

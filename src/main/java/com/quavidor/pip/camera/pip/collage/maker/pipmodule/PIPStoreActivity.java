@@ -65,8 +65,8 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
 
     public void setToolbar() {
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_tital);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_tital);
         tvTitle.setText("Store");
 
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
      * paths are meant for building download locations.
      */
     public void init() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
 
         File storeMainFolder = new File(Constant.BASE_DOWNLOAD_PATH + getPackageName().toString());
         if (!storeMainFolder.exists()) {
@@ -128,7 +128,7 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
     private void setupTabIcons() {
 
         View view_PIP = LayoutInflater.from(this).inflate(R.layout.view_store_custom_tab, null);
-        ImageView iv_tab_icon = (ImageView) view_PIP.findViewById(R.id.iv_tab_icon);
+        ImageView iv_tab_icon = view_PIP.findViewById(R.id.iv_tab_icon);
         // Overwrites the "Store" title set in setToolbar, because this runs later in onCreate.
         tvTitle.setText(getString(R.string.title_pip_cam));
         iv_tab_icon.setImageResource(R.drawable.tab_pip);
@@ -137,7 +137,7 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
         tabLayout.getTabAt(0).setCustomView(view_PIP);
 
         View view_Sticker = LayoutInflater.from(this).inflate(R.layout.view_store_custom_tab, null);
-        ImageView iv_tab_icon2 = (ImageView) view_Sticker.findViewById(R.id.iv_tab_icon);
+        ImageView iv_tab_icon2 = view_Sticker.findViewById(R.id.iv_tab_icon);
         iv_tab_icon2.setImageResource(R.drawable.tab_sticker);
         tabLayout.getTabAt(1).setCustomView(view_Sticker);
     }

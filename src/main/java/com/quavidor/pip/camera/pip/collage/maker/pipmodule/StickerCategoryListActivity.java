@@ -80,8 +80,8 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
     }
 
     public void setToolbar(){
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        TextView tv_tital = (TextView) findViewById(R.id.tv_tital);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        TextView tv_tital = findViewById(R.id.tv_tital);
         tv_tital.setText(catName);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,8 +105,8 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
 
     public void init(){
         wsc = new WebServiceCalling(this);
-        rvAll = (RecyclerView) findViewById(R.id.rvAll);
-        pbLayout = (LinearLayout) findViewById(R.id.pbLayout);
+        rvAll = findViewById(R.id.rvAll);
+        pbLayout = findViewById(R.id.pbLayout);
         arrNewData1 = new ArrayList<>();
         // The grid and adapter are created only when a title is present; the adapter starts on the
         // empty arrNewData1 list that setData fills later.
@@ -200,14 +200,14 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
 
     public void SetUrlData(View vHolder, PhotoModel model, int position) {
         RelativeLayout rlItemClick = (RelativeLayout) vHolder;
-        ImageView ivDownload = (ImageView) rlItemClick.findViewById(R.id.ivDownload);
+        ImageView ivDownload = rlItemClick.findViewById(R.id.ivDownload);
         // Storing path and category name are joined without a separator here, unlike the folder
         // created in onItemClick.
         File file = new File(model.getImageStoringPath() + model.getCatName());
         if (!file.exists()) {
             file.mkdirs();
         }
-        ProgressBar progress_bar = (ProgressBar) rlItemClick.findViewById(R.id.progress_bar);
+        ProgressBar progress_bar = rlItemClick.findViewById(R.id.progress_bar);
         String fileName;
         String fPath = file.getAbsolutePath();
 

@@ -66,8 +66,8 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
     }
 
     public void setToolbar() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        TextView tv_tital = (TextView) findViewById(R.id.tv_tital);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        TextView tv_tital = findViewById(R.id.tv_tital);
         tv_tital.setText(catName);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,8 +91,8 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
 
     public void init() {
         wsc = new WebServiceCalling(this);
-        rvAll = (RecyclerView) findViewById(R.id.rvAll);
-        pbLayout = (LinearLayout) findViewById(R.id.pbLayout);
+        rvAll = findViewById(R.id.rvAll);
+        pbLayout = findViewById(R.id.pbLayout);
         arrNewData1 = new ArrayList<>();
 
         if (catName != null && !catName.isEmpty()) {

@@ -202,13 +202,13 @@ public class AdManager {
         // later moved into viewGroup itself.
         View view = LayoutInflater.from(context).inflate(R.layout.native_ad, null);
 
-        final RelativeLayout mAdParentView = (RelativeLayout) view.findViewById(R.id.adCardView);
-        final NativeAppInstallAdView mNativeAppInstallAdView = (NativeAppInstallAdView) view.findViewById(R.id.nativeAppInstallAdView);
-        final ImageView mAdImage = (ImageView) view.findViewById(R.id.appinstall_image);
-        final ImageView mAdIcon = (ImageView) view.findViewById(R.id.appinstall_app_icon);
-        final TextView mAdHeadline = (TextView) view.findViewById(R.id.appinstall_headline);
-        final TextView mAdBody = (TextView) view.findViewById(R.id.appinstall_body);
-        final Button mAdButton = (Button) view.findViewById(R.id.appinstall_call_to_action);
+        final RelativeLayout mAdParentView = view.findViewById(R.id.adCardView);
+        final NativeAppInstallAdView mNativeAppInstallAdView = view.findViewById(R.id.nativeAppInstallAdView);
+        final ImageView mAdImage = view.findViewById(R.id.appinstall_image);
+        final ImageView mAdIcon = view.findViewById(R.id.appinstall_app_icon);
+        final TextView mAdHeadline = view.findViewById(R.id.appinstall_headline);
+        final TextView mAdBody = view.findViewById(R.id.appinstall_body);
+        final Button mAdButton = view.findViewById(R.id.appinstall_call_to_action);
 
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_adid));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {

@@ -404,13 +404,13 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         NativeAppInstallAdView mNativeAppInstallAdView;
         public AdsHolder(View v) {
             super(v);
-            mAdParentView = (RelativeLayout) v.findViewById(R.id.adCardView);
-            mNativeAppInstallAdView = (NativeAppInstallAdView) v.findViewById(R.id.nativeAppInstallAdView);
-            mAdImage = (ImageView) v.findViewById(R.id.appinstall_image);
-            mAdIcon = (ImageView) v.findViewById(R.id.appinstall_app_icon);
-            mAdHeadline = (TextView) v.findViewById(R.id.appinstall_headline);
-            mAdBody = (TextView) v.findViewById(R.id.appinstall_body);
-            mAdButton = (Button) v.findViewById(R.id.appinstall_call_to_action);
+            mAdParentView = v.findViewById(R.id.adCardView);
+            mNativeAppInstallAdView = v.findViewById(R.id.nativeAppInstallAdView);
+            mAdImage = v.findViewById(R.id.appinstall_image);
+            mAdIcon = v.findViewById(R.id.appinstall_app_icon);
+            mAdHeadline = v.findViewById(R.id.appinstall_headline);
+            mAdBody = v.findViewById(R.id.appinstall_body);
+            mAdButton = v.findViewById(R.id.appinstall_call_to_action);
 
             // The ad unit id comes from string resources and act is the adapter's Activity, so the
             // holder is tied to that Activity.
