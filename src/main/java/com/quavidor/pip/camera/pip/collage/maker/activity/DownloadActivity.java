@@ -203,7 +203,7 @@ public class DownloadActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 String strOrderData = new String(responseBody);
                 Log.e("stickerData",strOrderData+"");

@@ -117,7 +117,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         // category.
         Constant.magazineThemes = new ArrayList<>();
         String catname = getIntent().getStringExtra("categoryName");
-        File myDir = new File(Constant.BASE_DOWNLOAD_PATH + getPackageName().toString());
+        File myDir = new File(Constant.BASE_DOWNLOAD_PATH + getPackageName());
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
@@ -355,7 +355,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         second = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == (121)) {
+                if (msg.what == 121) {
                     adBar.setVisibility(View.VISIBLE);
                 }
                 return false;

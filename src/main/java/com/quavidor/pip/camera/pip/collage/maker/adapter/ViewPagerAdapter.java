@@ -61,7 +61,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return (pageWidth);
+        return pageWidth;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
 
-        File storeMainFolder = new File(Constant.BASE_DOWNLOAD_PATH + getPackageName().toString());
+        File storeMainFolder = new File(Constant.BASE_DOWNLOAD_PATH + getPackageName());
         if (!storeMainFolder.exists()) {
             storeMainFolder.mkdirs();
         }

@@ -178,7 +178,7 @@ public class Constant {
             RuntimeException {
         try {
             return activity.getResources().getIdentifier(pVariableName, "drawable",
-                    activity.getPackageName().toString());
+                    activity.getPackageName());
         } catch (Exception e) {
             throw new RuntimeException("Error getting Resource ID.", e);
         }

@@ -97,24 +97,24 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load("")
 
                     .thumbnail(Glide.with(act).load(R.drawable.ic_placeholder_loader))
-                    .into((holderItem.ivFirst));
+                    .into(holderItem.ivFirst);
 
             Glide.with(act)
                     .load("")
 
                     .thumbnail(Glide.with(act).load(R.drawable.ic_placeholder_loader))
-                    .into((holderItem.ivSec));
+                    .into(holderItem.ivSec);
             Glide.with(act)
                     .load("")
 
                     .thumbnail(Glide.with(act).load(R.drawable.ic_placeholder_loader))
-                    .into((holderItem.ivThird));
+                    .into(holderItem.ivThird);
 
             Glide.with(act)
                     .load("")
 
                     .thumbnail(Glide.with(act).load(R.drawable.ic_placeholder_loader))
-                    .into((holderItem.ivForth));
+                    .into(holderItem.ivForth);
 
             holderItem.tvCatTitle.setText(arrCommonData.get(i).getCatName());
 

@@ -412,7 +412,7 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             // The parent is made visible only once an ad has loaded. On failure it keeps its
             // current visibility and the error code is logged.
-            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new AdListener() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // Show the ad.

@@ -172,12 +172,11 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
                     // original image.
                     data1.setUrlF(arrPhotoData.get(x).getUrlO());
                     data1.setDescription(arrPhotoData.get(x).getDescription());
-                    data1.setCatName(arrCatDataList.get(n).getCatName().toString());
+                    data1.setCatName(arrCatDataList.get(n).getCatName());
                     data1.setImageStoringPath(Constant.DOWNLOAD_PATH_STICKER);
                     data1.setFileCount(1);
-                    Log.e("TAG", "setData:=== " + arrCatDataList.get(n).getCatName().toString());
+                    Log.e("TAG", "setData:=== " + arrCatDataList.get(n).getCatName());
                     arrNewData1.add(data1);
-                    arrCatDataList.get(n).getCatName().toString();
                     if (arrNewData1.size() <= 4)
                         arrNew4Data1.add(data1);
                 }
