@@ -104,7 +104,7 @@ public class DownloadActivity extends AppCompatActivity {
         gridSticker.setLayoutManager(mLayoutManager);
         if (isInternetPresent) {
             StickerData stickerData = new StickerData();
-            stickerData.setType(2);
+            stickerData.setType(DownloadStickerGridAdapter.VIEW_TYPE_HEADER);
             stickerDatas.add(0,stickerData);
             getProductList(true);
         }
@@ -254,7 +254,7 @@ public class DownloadActivity extends AppCompatActivity {
                             data.setIs_new(object.getString("is_new"));
                             data.setIs_hot(object.getString("is_hot"));
                             data.setBaseurl(object.getString("baseurl"));
-                            data.setType(0);
+                            data.setType(DownloadStickerGridAdapter.VIEW_TYPE_ITEM);
                             stickerDatas.add(data);
                         }
                         //Setup Adepter
@@ -266,9 +266,9 @@ public class DownloadActivity extends AppCompatActivity {
                                 @Override
                                 public int getSpanSize(int i) {
                                     if (stickerDatas != null) {
-                                        if (downloadStickerGridAdapter.getItemViewType(i) == 1) {
+                                        if (downloadStickerGridAdapter.getItemViewType(i) == DownloadStickerGridAdapter.VIEW_TYPE_LOADING) {
                                             return 2;
-                                        } else if (downloadStickerGridAdapter.getItemViewType(i) == 2) {
+                                        } else if (downloadStickerGridAdapter.getItemViewType(i) == DownloadStickerGridAdapter.VIEW_TYPE_HEADER) {
                                             return 2;
                                         } else {
                                             return 1;

@@ -121,7 +121,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        File f = new File(myDir + File.separator + "Pip Camera App");
+        File f = new File(myDir + File.separator + Constant.BASE_FOLDER_NAME);
         if (!f.exists()) {
             f.mkdirs();
         }
@@ -240,7 +240,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         }
 
         // Persists the starting selection under "frame_position".
-        Utils.saveIntegerToUserDefaults(getApplicationContext(), "frame_position", selctedFrm);
+        Utils.saveIntegerToUserDefaults(getApplicationContext(), Constant.FRAME_POSITION, selctedFrm);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -90,7 +90,7 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
             storeMainFolder.mkdirs();
         }
 
-        File storeFolder = new File(storeMainFolder + File.separator + "Pip Camera App");
+        File storeFolder = new File(storeMainFolder + File.separator + Constant.BASE_FOLDER_NAME);
         if (!storeFolder.exists()) {
             storeFolder.mkdirs();
         }
@@ -100,7 +100,7 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
         Constant.DOWNLOAD_PATH_PIP = storeFolder.getAbsolutePath() + "/";
 
 
-        File file = new File(storeFolder.getAbsolutePath() + File.separator + "Sticker");
+        File file = new File(storeFolder.getAbsolutePath() + File.separator + Constant.Sticker_FOLDER_NAME);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -79,11 +79,11 @@ public class WebServiceCalling {
             // call; the catch below absorbs that.
             try {
                 if(!mStrUrl.equals("")){
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     serverResponseCode = conn.getResponseCode();
                     serverResponseMessage = conn.getResponseMessage();
                     Log.e("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
-                    if (serverResponseCode == 200) {
+                    if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                         inputStreamReader = new InputStreamReader(conn.getInputStream());
                         res = convertStreamToString(inputStreamReader);
                     }
@@ -164,7 +164,7 @@ public class WebServiceCalling {
             int responseCode = conn.getResponseCode();
 
             Log.i("uploadFile", "HTTP Response is : " + conn.getResponseMessage() + ": " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStreamReader = new InputStreamReader(conn.getInputStream());
                 res = convertStreamToString(inputStreamReader);
             }

@@ -135,7 +135,7 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (arrPhotoData != null && arrPhotoData.size() > 0) {
                 Log.e("TAG", "Image => " + hm4Data.get(i).get(0));
                 // Tiles are filled in order from the front of the list: with three photos, tiles
-                // one to three are shown and the fourth is set to INVISIBLE (4), which keeps its
+                // one to three are shown and the fourth is set to INVISIBLE, which keeps its
                 // space in the layout.
                 if (arrPhotoData.size() > 0) {
                     holderItem.cvFirst.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holderItem.rlFirst.setTag(hm4Data.get(i).get(0));
                     holderItem.rlFirst.setOnClickListener(onClickListener);
                 } else {
-                    holderItem.cvFirst.setVisibility(4);
+                    holderItem.cvFirst.setVisibility(View.INVISIBLE);
                 }
                 if (arrPhotoData.size() > 1) {
                     holderItem.cvSec.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holderItem.rlSec.setTag(hm4Data.get(i).get(1));
                     holderItem.rlSec.setOnClickListener(onClickListener);
                 } else {
-                    holderItem.cvSec.setVisibility(4);
+                    holderItem.cvSec.setVisibility(View.INVISIBLE);
                 }
                 if (arrPhotoData.size() > 2) {
                     holderItem.cvThird.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holderItem.rlThird.setTag(hm4Data.get(i).get(2));
                     holderItem.rlThird.setOnClickListener(onClickListener);
                 } else {
-                    holderItem.cvThird.setVisibility(4);
+                    holderItem.cvThird.setVisibility(View.INVISIBLE);
                 }
 
                 if (arrPhotoData.size() > 3) {
@@ -186,7 +186,7 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holderItem.rlForth.setTag(hm4Data.get(i).get(3));
                     holderItem.rlForth.setOnClickListener(onClickListener);
                 } else {
-                    holderItem.cvForth.setVisibility(4);
+                    holderItem.cvForth.setVisibility(View.INVISIBLE);
                 }
 
                 // The "more" view is tagged with the Integer adapter position instead of a

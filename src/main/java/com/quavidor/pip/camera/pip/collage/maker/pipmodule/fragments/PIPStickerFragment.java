@@ -113,7 +113,7 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
                 wsc = new WebServiceCalling(act);
                 new GetStickerData().execute();
             } else {
-                String strPrefResponse = PreferenceHelper.getValue(act, "STICKER_RESPONSE", "");
+                String strPrefResponse = PreferenceHelper.getValue(act, PreferenceHelper.STICKER_RESPONSE, "");
                 if (strPrefResponse != null && !strPrefResponse.equals("")) {
                     loadStickerData(strPrefResponse);
                     setTabs();
@@ -265,7 +265,7 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
                 // Parses before saving, so a response that throws while parsing or building tabs
                 // is still saved whenever setValue is reached.
                 loadStickerData(strStickerResult);
-                PreferenceHelper.setValue(act, "STICKER_RESPONSE", strStickerResult);
+                PreferenceHelper.setValue(act, PreferenceHelper.STICKER_RESPONSE, strStickerResult);
                 setTabs();
                 llTabMain.setVisibility(View.VISIBLE);
                 pbLayout.setVisibility(View.GONE);

@@ -105,13 +105,13 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             if (!Constant.IS_POPULAR_DATA_CALLED) {
                 new GetPopularDataAsync().execute();
             } else {
-                String strPrefResponse = PreferenceHelper.getValue(act, "popular_response", "");
+                String strPrefResponse = PreferenceHelper.getValue(act, PreferenceHelper.POPULAR_RESPONSE, "");
                 if (strPrefResponse != null && !strPrefResponse.equals("")) {
                     // loadData lists the album ids anew, so a restore keeps one id per row.
                     loadData(strPrefResponse);
-                    arrPopularCategories = PreferenceHelper.getCategoryPreferences(act, "popular_category_data");
-                    hmPopular4Photos = PreferenceHelper.getImageHashMapPreferences(act, "popular_four_image_data");
-                    hmPopularPhotos = PreferenceHelper.getImageHashMapPreferences(act, "popular_image_data");
+                    arrPopularCategories = PreferenceHelper.getCategoryPreferences(act, PreferenceHelper.POPULAR_CATEGORY_DATA);
+                    hmPopular4Photos = PreferenceHelper.getImageHashMapPreferences(act, PreferenceHelper.POPULAR_FOUR_IMAGE_DATA);
+                    hmPopularPhotos = PreferenceHelper.getImageHashMapPreferences(act, PreferenceHelper.POPULAR_IMAGE_DATA);
                     populerAdapter = new PopulerAdapter(act, arrPopularCategories, hmPopular4Photos, PopularFragment.this);
                     rvPopular.setAdapter(populerAdapter);
                     rvPopular.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                 loadData(strPopularResult);
                 populerAdapter = new PopulerAdapter(act, arrPopularCategories, hmPopular4Photos, PopularFragment.this);
                 rvPopular.setAdapter(populerAdapter);
-                PreferenceHelper.setValue(act, "popular_response", strPopularResult);
+                PreferenceHelper.setValue(act, PreferenceHelper.POPULAR_RESPONSE, strPopularResult);
                 // Starts the chain of photo requests with the first album. Each request starts the
                 // next one when it finishes, so albums load one after another rather than all at
                 // once.
@@ -300,9 +300,9 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                 // Marked as loaded after the first album finishes, so a fragment made later
                 // restores from preferences even while the chain is still running.
                 Constant.IS_POPULAR_DATA_CALLED = true;
-                PreferenceHelper.setCategoryPreferences(act, "popular_category_data", arrPopularCategories);
-                PreferenceHelper.setImageHashMapPreferences(act, "popular_four_image_data", hmPopular4Photos);
-                PreferenceHelper.setImageHashMapPreferences(act, "popular_image_data", hmPopularPhotos);
+                PreferenceHelper.setCategoryPreferences(act, PreferenceHelper.POPULAR_CATEGORY_DATA, arrPopularCategories);
+                PreferenceHelper.setImageHashMapPreferences(act, PreferenceHelper.POPULAR_FOUR_IMAGE_DATA, hmPopular4Photos);
+                PreferenceHelper.setImageHashMapPreferences(act, PreferenceHelper.POPULAR_IMAGE_DATA, hmPopularPhotos);
                 imageCallCount++;
                 // Resets the counter after the last album so a later full load starts from the
                 // first album again.
