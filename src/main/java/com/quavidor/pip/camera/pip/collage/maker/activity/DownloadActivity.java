@@ -59,7 +59,7 @@ public class DownloadActivity extends AppCompatActivity {
     ArrayList<StickerData> stickerDatas=new ArrayList<>();
     ProgressDialog pd;
     DownloadStickerGridAdapter downloadStickerGridAdapter;
-    Handler second;
+    Handler bannerHandler;
     private InterstitialAd interstitialAds;
 
     @Override
@@ -145,7 +145,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
     public void LoadBannerAd(FrameLayout adBar)
     {
-         second = new Handler(new Handler.Callback() {
+        bannerHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 121) {
@@ -160,7 +160,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         adView.setAdUnitId(getResources().getString(R.string.banner_ad));
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdListener(new BannerAdListner(getApplicationContext(),second));
+        adView.setAdListener(new BannerAdListner(getApplicationContext(),bannerHandler));
 
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         adBar.addView(adView, adParams);
@@ -264,11 +264,11 @@ public class DownloadActivity extends AppCompatActivity {
 
                             mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
-                                public int getSpanSize(int i) {
+                                public int getSpanSize(int position) {
                                     if (stickerDatas != null) {
-                                        if (downloadStickerGridAdapter.getItemViewType(i) == DownloadStickerGridAdapter.VIEW_TYPE_LOADING) {
+                                        if (downloadStickerGridAdapter.getItemViewType(position) == DownloadStickerGridAdapter.VIEW_TYPE_LOADING) {
                                             return 2;
-                                        } else if (downloadStickerGridAdapter.getItemViewType(i) == DownloadStickerGridAdapter.VIEW_TYPE_HEADER) {
+                                        } else if (downloadStickerGridAdapter.getItemViewType(position) == DownloadStickerGridAdapter.VIEW_TYPE_HEADER) {
                                             return 2;
                                         } else {
                                             return 1;
@@ -344,8 +344,8 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }

@@ -86,9 +86,9 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
     String path;
     File f;
     Bitmap m_bitmap1;
-    Bitmap global;
+    Bitmap photoBitmap;
     Context mContext;
-    Handler second;
+    Handler bannerHandler;
     String downloadimageTital;
     /**
      * Maps a theme key (the category folder joined with a prefix such as "a_b_") to that theme's
@@ -297,7 +297,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
                         gridFrame.setAdapter(new FrameGalleryGridAdapter(PIP2PhotosActivity.this, Constant.magazineThemes, PIP2PhotosActivity.this));
                         mMovImage.setImageBitmap(bitmap);
                         mMovImage.setOnTouchListener(new MultiTouchListener());
-                        global = bitmap;
+                        photoBitmap = bitmap;
                         setFrame(selctedFrm);
                     }
                 });
@@ -352,7 +352,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
      * which then makes it visible.
      */
     public void LoadBannerAd(FrameLayout frameLayout) {
-        second = new Handler(new Handler.Callback() {
+        bannerHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 121) {
@@ -364,7 +364,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(getResources().getString(R.string.banner_ad));
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdListener(new BannerAdListner(getApplicationContext(), second));
+        adView.setAdListener(new BannerAdListner(getApplicationContext(), bannerHandler));
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL);
@@ -381,15 +381,15 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
     private File captureImage() {
         Calendar.getInstance();
         RelativeLayout lay = findViewById(R.id.rl);
-        int z = lay.getHeight();
+        int height = lay.getHeight();
         int width = lay.getWidth();
         if (width <= 0) {
             width = 612;
         }
-        if (z <= 0) {
-            z = 612;
+        if (height <= 0) {
+            height = 612;
         }
-        Bitmap b = Bitmap.createBitmap(width, z, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         lay.draw(c);
         Environment.getExternalStorageDirectory();
@@ -443,8 +443,8 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
                 m_bitmap1.recycle();
                 m_bitmap1 = null;
             }
-        } catch (Exception e9) {
-            e9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Releases the banner, its listener and the handler it holds.
         if (adView != null) {
@@ -473,11 +473,11 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the EditActivity launch. A RESULT_OK with no data also closes
         // this screen and passes RESULT_OK up to its caller.
-        if (i2 == RESULT_OK && i == 1 && intent == null) {
+        if (resultCode == RESULT_OK && requestCode == 1 && data == null) {
             setResult(RESULT_OK);
             finish();
         }

@@ -39,17 +39,17 @@ public class StickerdownloaddetailGridAdapter extends RecyclerView.Adapter<Recyc
 
         // Stays null for any view type other than the two below; getItemViewType only returns
         // those two.
-        RecyclerView.ViewHolder viewHolder1 = null;
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
         if (viewType == VIEW_TYPE_ITEM) {
             v = inflater.inflate(R.layout.grid_item_sticker_detail, parent, false);
-            viewHolder1 = new ViewHolder(v);
+            viewHolder = new ViewHolder(v);
         } else if (viewType == VIEW_TYPE_HEADER) {
             v = inflater.inflate(R.layout.lout_sticker_detail_header, parent, false);
-            viewHolder1 = new HeaderViewHolder(v);
+            viewHolder = new HeaderViewHolder(v);
         }
-        return viewHolder1;
+        return viewHolder;
     }
 
     @Override

@@ -171,9 +171,9 @@ public class PIPStoreActivity extends AppCompatActivity implements View.OnClickL
          * Keeps fragments and titles in two parallel lists; always add to both so indices stay
          * aligned.
          */
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             mFragmentList.add(fragment);
-            mFragmentTitleList.add(str);
+            mFragmentTitleList.add(title);
         }
 
         @Override

@@ -94,8 +94,8 @@ public class AdManager {
      */
     public void RendomAdDisplay(Context context) {
         Random r = new Random();
-        int rand_int1 = r.nextInt(4);//0 1 2  3
-        if (rand_int1 == 1) {
+        int randomNumber = r.nextInt(4);//0 1 2  3
+        if (randomNumber == 1) {
             DisplayAd(context);
         }
     }
@@ -114,8 +114,8 @@ public class AdManager {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -255,8 +255,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("", "onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("", "onAdFailedToLoad: " + errorCode);
             }
 
         }).build().loadAd(new AdRequest.Builder().addTestDevice("47EF101B3685EF36288FF2F82A8F5D11").build());

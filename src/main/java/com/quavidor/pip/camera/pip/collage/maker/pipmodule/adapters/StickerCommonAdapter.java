@@ -218,11 +218,11 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void findImageAndSetButton(PhotoModel photoModel, ViewHolder mHolder, int pos) {
         // The file name is the title with "f.png" appended. For example, title "star" in category
         // "animals" is looked up as DOWNLOAD_PATH_STICKER + "animals/starf.png".
-        String title = photoModel.getTitle() + "f" + ".png";
-        String temp = Constant.DOWNLOAD_PATH_STICKER + photoModel.getCatName();
-        filePath = new File(temp);
+        String fileName = photoModel.getTitle() + "f" + ".png";
+        String folder = Constant.DOWNLOAD_PATH_STICKER + photoModel.getCatName();
+        filePath = new File(folder);
 
-        String file = temp + "/" + title;
+        String file = folder + "/" + fileName;
         // listFiles() returns null when the folder does not exist, and that case is treated the
         // same as an empty folder.
         File[] result = filePath.listFiles();

@@ -212,16 +212,16 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
         // setTabs runs each time the page is shown: the listener of the last run is taken off.
         stickerViewPager.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float v, int il) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(final int arg0) {
+            public void onPageSelected(final int position) {
 
-                if (arg0 == stickerViewPager.getCurrentItem()) {
+                if (position == stickerViewPager.getCurrentItem()) {
 
                     StickerCommonFragment fragment = new StickerCommonFragment();
 

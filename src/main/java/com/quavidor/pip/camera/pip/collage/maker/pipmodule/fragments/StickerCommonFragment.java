@@ -402,7 +402,7 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
         }
 
         @Override
-        protected String doInBackground(Void... paramas) {
+        protected String doInBackground(Void... params) {
             File file = new File(fileParth);
             if (!file.exists()) {
                 file.mkdirs();
@@ -450,10 +450,10 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
         }
 
         @Override
-        protected void onProgressUpdate(String... progress_bar1) {
-            super.onProgressUpdate(progress_bar1);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             if (progress_bar != null)
-                progress_bar.setProgress(Integer.parseInt(progress_bar1[0]));
+                progress_bar.setProgress(Integer.parseInt(values[0]));
 
         }
 
