@@ -17,7 +17,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -59,7 +58,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -229,11 +227,10 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
             downloadimageTital = "";
         }
         if (downloadimageTital != null && !downloadimageTital.isEmpty()) {
-            String mfrmPath = downloadimageTital + "";
             // The loop does not break, so the last key whose path contains the title wins. With no
             // match, selctedFrm stays 0.
             for (int i = 0; i < keyList.size(); i++) {
-                if (keyList.get(i).getAbsolutePath().contains(mfrmPath)) {
+                if (keyList.get(i).getAbsolutePath().contains(downloadimageTital)) {
                     selctedFrm = i;
                 }
             }
@@ -321,9 +318,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         if (Constant.magazineThemes.get(position).getViewType() == 0) {
             Bitmap bit = Constant.getBimapRes(mContext, Constant.getResourseId(mContext, Constant.magazineThemes.get(position).getFrmImga()));
             if (bit != null) {
-                if (bit != null) {
-                    mFrameIv.setImageBitmap(bit);
-                }
+                mFrameIv.setImageBitmap(bit);
                 Log.e("TAG", "setFrame: " + bit.getHeight() + " >>> " + bit.getWidth());
                 Log.e("TAG", "setFrame:mFrameIv " + mFrameIv.getHeight() + " >>> " + mFrameIv.getWidth());
                 // Copies mFrameIv's size as measured in the last layout pass, which may be from
@@ -379,7 +374,6 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
      * the layout has not been measured, falls back to 612.
      */
     private File captureImage() {
-        Calendar.getInstance();
         RelativeLayout lay = findViewById(R.id.rl);
         int height = lay.getHeight();
         int width = lay.getWidth();
@@ -392,7 +386,6 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         lay.draw(c);
-        Environment.getExternalStorageDirectory();
         File mediaStorageDir = new File(Constant.SAVED_IMG_PATH);
         mediaStorageDir.mkdirs();
         // The current time in milliseconds names the file, and mImagename keeps that name so

@@ -46,9 +46,6 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
         TextView tv_tital = view.findViewById(R.id.tv_tital);
 
-        // The result is discarded; the call only throws if the entry or its sticker path list is
-        // null.
-        tabData.get(position).getStickerpath().size();
         tv_tital.setText(tabData.get(position).getFoldername());
 
         return view;

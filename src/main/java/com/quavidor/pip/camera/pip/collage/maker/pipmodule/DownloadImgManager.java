@@ -194,9 +194,7 @@ public class DownloadImgManager {
             String imagePath = photoData.getUrlF();
             String ext = imagePath.substring(imagePath.lastIndexOf("."));
             String fnm = photoData.getTitle() + "f" + ext;
-            String dowloaUrl = imagePath;
-            DownloadImageWithProgress downloadImageWithProgress = new DownloadImageWithProgress(activity, path, fnm, dowloaUrl);
-            downloadImageWithProgress.execute();
+            new DownloadImageWithProgress(activity, path, fnm, imagePath).execute();
         } else if (Count == 1) {
             String path = mioDir2.getAbsolutePath();
             String imagePath = photoData.getUrlP();
@@ -204,17 +202,13 @@ public class DownloadImgManager {
             // looks for them.
             String ext = imagePath.substring(imagePath.lastIndexOf("."));
             String fnm = photoData.getTitle() + "p" + ext;
-            String dowloaUrl = imagePath;
-            DownloadImageWithProgress downloadImageWithProgress = new DownloadImageWithProgress(activity, path, fnm, dowloaUrl);
-            downloadImageWithProgress.execute();
+            new DownloadImageWithProgress(activity, path, fnm, imagePath).execute();
         } else if (Count == 2) {
             String path = mioDir2.getAbsolutePath();
             String imagePath = photoData.getUrlM();
             String ext = imagePath.substring(imagePath.lastIndexOf("."));
             String fnm = photoData.getTitle() + "m" + ext;
-            String dowloaUrl = imagePath;
-            DownloadImageWithProgress downloadImageWithProgress = new DownloadImageWithProgress(activity, path, fnm, dowloaUrl);
-            downloadImageWithProgress.execute();
+            new DownloadImageWithProgress(activity, path, fnm, imagePath).execute();
         }
     }
 
@@ -314,7 +308,6 @@ public class DownloadImgManager {
             URL url = new URL(dowloaUrl);
             URLConnection conexion = url.openConnection();
             conexion.connect();
-            conexion.getContentLength();
 
             InputStream input = new BufferedInputStream(conexion.getInputStream());
             OutputStream output = new FileOutputStream(imageFile);

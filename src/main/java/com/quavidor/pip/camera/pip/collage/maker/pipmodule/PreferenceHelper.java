@@ -46,8 +46,7 @@ public class PreferenceHelper {
 
     public static String getValue(Context context, String key, String default_value) {
         AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String value = AppPreference.getString(key, default_value);
-        return value;
+        return AppPreference.getString(key, default_value);
     }
 
     public static void setValue(Context context, String key, String value) {
@@ -60,8 +59,7 @@ public class PreferenceHelper {
 
     public static int getIntValue(Context context, String key, int default_value) {
         AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        int value = AppPreference.getInt(key, default_value);
-        return value;
+        return AppPreference.getInt(key, default_value);
     }
 
     public static void setIntValue(Context context, String key, int value) {
@@ -73,8 +71,7 @@ public class PreferenceHelper {
 
     public static boolean getBooleanValue(Context context, String key, boolean default_value) {
         AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        boolean value = AppPreference.getBoolean(key, default_value);
-        return value;
+        return AppPreference.getBoolean(key, default_value);
     }
 
     public static void setBooleanValue(Context context, String key, boolean value) {
@@ -86,8 +83,7 @@ public class PreferenceHelper {
 
     public static long getLongValue(Context context, String key, long default_value) {
         AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        long value = AppPreference.getLong(key, default_value);
-        return value;
+        return AppPreference.getLong(key, default_value);
     }
 
     public static void setLongValue(Context context, String key, long value) {
@@ -128,8 +124,7 @@ public class PreferenceHelper {
         Log.d("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Returns an empty string rather than null when the key is absent.
-        String sValue = prefs.getString(key, "");
-        return sValue;
+        return prefs.getString(key, "");
     }
 
 

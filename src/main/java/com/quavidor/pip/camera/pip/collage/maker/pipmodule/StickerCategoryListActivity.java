@@ -111,8 +111,7 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
         // The grid and adapter are created only when a title is present; the adapter starts on the
         // empty arrNewData1 list that setData fills later.
         if (catName != null && !catName.isEmpty()) {
-            final int num = 3;
-            manager = new GridLayoutManager(this, num);
+            manager = new GridLayoutManager(this, 3);
             rvAll.setLayoutManager(manager);
             adapter = new AllIStickertemAdapter(this, arrNewData1,from, this);
             rvAll.setAdapter(adapter);

@@ -99,14 +99,12 @@ public class StoreCategoryListActivity extends AppCompatActivity implements View
             // The title is matched ignoring case, so Magazine also selects adapter mode 1; both
             // branches use three columns.
             if (catName.equalsIgnoreCase("magazine")) {
-                final int num = 3;
-                manager = new GridLayoutManager(this, num);
+                manager = new GridLayoutManager(this, 3);
                 rvAll.setLayoutManager(manager);
                 allItemAdapter = new AllItemAdapter(this, arrNewData1, from, this, 1);
                 rvAll.setAdapter(allItemAdapter);
             } else {
-                final int num = 3;
-                manager = new GridLayoutManager(this, num);
+                manager = new GridLayoutManager(this, 3);
                 rvAll.setLayoutManager(manager);
                 allItemAdapter = new AllItemAdapter(this, arrNewData1, from, this, 0);
                 rvAll.setAdapter(allItemAdapter);

@@ -69,13 +69,10 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_row,parent,false);
-            ViewHolder itemRowHolder = new ViewHolder(view);
-            return itemRowHolder;
+            return new ViewHolder(view);
         } else if (viewType == VIEW_TYPE_AD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad,parent,false);
-            final AdsHolder itemCarouselHolder = new AdsHolder(view);
-
-            return itemCarouselHolder;
+            return new AdsHolder(view);
         }
         return null;
     }
@@ -85,8 +82,6 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The holder is cast to ViewHolder only when the entry's viewType is VIEW_TYPE_ITEM; rows
         // of type VIEW_TYPE_AD are not touched here, because AdsHolder starts its own ad load when
         // it is created.
-        CategoryModel.Category category = arrCommonData.get(i);
-
         if (arrCommonData.get(i).viewType == VIEW_TYPE_ITEM) {
             final ViewHolder holderItem = (ViewHolder) holder;
 
@@ -377,13 +372,10 @@ public class PopulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The two empty collections are replaced right away by the arguments; the adapter keeps
-     * references to the caller's collections, so changes the caller makes later show up on the
-     * next bind.
+     * The adapter keeps references to the caller's collections, so changes the caller makes later
+     * show up on the next bind.
      */
     public void setAllData(ArrayList<CategoryModel.Category> arrCommonData, LinkedHashMap<Integer, ArrayList<PhotoModel>> hm4Data) {
-        this.arrCommonData = new ArrayList<>();
-        this.hm4Data = new LinkedHashMap<>();
         this.arrCommonData = arrCommonData;
         this.hm4Data = hm4Data;
 

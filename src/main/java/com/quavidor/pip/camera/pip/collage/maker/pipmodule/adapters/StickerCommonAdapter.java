@@ -68,11 +68,8 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final CategoryModel.Category Obj = arrCommonData.get(position);
-        // The view type comes from the category object. onCreateViewHolder ignores it and always
-        // inflates the row layout, and the cast below assumes that row holder.
-        final int viewType = arrCommonData.get(position).viewType;
-
+        // onCreateViewHolder ignores the category's view type and always inflates the row layout,
+        // and the cast below assumes that row holder.
         ViewHolder mHolder = (ViewHolder) holder;
         // Every image is first cleared to the loader placeholder, so a recycled row never briefly
         // shows another category's stickers while the new URLs load.
@@ -301,10 +298,6 @@ public class StickerCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
      * redraws every row. Later changes to those collections show up on the next bind.
      */
     public void setAllData(ArrayList<CategoryModel.Category> arrCommon, LinkedHashMap<Integer, ArrayList<PhotoModel>> hmCommon) {
-        // These fresh collections are replaced straight away by the assignments below.
-        arrCommonData = new ArrayList<>();
-        hm4Data = new LinkedHashMap<>();
-
         arrCommonData = arrCommon;
         hm4Data = hmCommon;
 

@@ -65,8 +65,7 @@ public class PIPStickerFragment extends Fragment implements View.OnClickListener
      * fragment is needed to call it.
      */
     public PIPStickerFragment getInstance(Activity act) {
-        PIPStickerFragment newStickerFragment = new PIPStickerFragment(act);
-        return newStickerFragment;
+        return new PIPStickerFragment(act);
     }
 
     @SuppressLint("ValidFragment")

@@ -62,8 +62,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     private Activity act;
 
     public PopularFragment getInstance(Activity act) {
-        PopularFragment popularFragment = new PopularFragment(act);
-        return popularFragment;
+        return new PopularFragment(act);
     }
 
     @SuppressLint("ValidFragment")
@@ -211,9 +210,6 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             try {
                 Gson gson = new Gson();
                 PhotosetMainModel photosetMainModel = gson.fromJson(strPopularImageResult, PhotosetMainModel.class);
-
-                arrNew4Data = new ArrayList<>();
-                arrPhotoData = photosetMainModel.getPhotoset().getPhoto();
 
                 arrNew4Data = new ArrayList<>();
                 arrPhotoData = photosetMainModel.getPhotoset().getPhoto();

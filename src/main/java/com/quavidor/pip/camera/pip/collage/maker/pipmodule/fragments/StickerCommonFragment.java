@@ -320,8 +320,7 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
                 }
 
             }
-            DownloadStickerWithProgress downloadFile = new DownloadStickerWithProgress(act, filepath, filename, mUrl, mProgressBar, iv, position);
-            downloadFile.execute();
+            new DownloadStickerWithProgress(act, filepath, filename, mUrl, mProgressBar, iv, position).execute();
 
         }
     }
@@ -361,8 +360,7 @@ public class StickerCommonFragment extends Fragment implements StickerCommonAdap
 
         @Override
         protected String doInBackground(String... params) {
-            String photoDataApi = Constant.IMAGE_COMMON_URL + albumId;
-            strImageResult = wsc.getGETResponse(photoDataApi);
+            strImageResult = wsc.getGETResponse(Constant.IMAGE_COMMON_URL + albumId);
             return strImageResult;
         }
 
