@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.quavidor.pip.camera.pip.collage.maker.R;
 import com.quavidor.pip.camera.pip.collage.maker.object.PhotoModel;
 import com.quavidor.pip.camera.pip.collage.maker.object.PhotosetMainModel;
-import com.quavidor.pip.camera.pip.collage.maker.pipmodule.adapters.AllIStickertemAdapter;
+import com.quavidor.pip.camera.pip.collage.maker.pipmodule.adapters.AllStickerItemAdapter;
 import com.quavidor.pip.camera.pip.collage.maker.utils.AdManager;
 import com.quavidor.pip.camera.pip.collage.maker.utils.Constant;
 
@@ -45,7 +45,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-public class StickerCategoryListActivity extends AppCompatActivity implements AllIStickertemAdapter.Listener {
+public class StickerCategoryListActivity extends AppCompatActivity implements AllStickerItemAdapter.Listener {
     /**
      * Static so getAllData can fill them before any instance exists; they keep their values across
      * instances until the next getAllData call.
@@ -60,7 +60,7 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
      * Replaced whenever init runs with a non-empty catName, so it always points at the most
      * recently created grid's adapter.
      */
-    public static AllIStickertemAdapter adapter;
+    public static AllStickerItemAdapter adapter;
     private GridLayoutManager manager;
     private RecyclerView rvAll;
     public LinearLayout pbLayout;
@@ -113,7 +113,7 @@ public class StickerCategoryListActivity extends AppCompatActivity implements Al
         if (catName != null && !catName.isEmpty()) {
             manager = new GridLayoutManager(this, 3);
             rvAll.setLayoutManager(manager);
-            adapter = new AllIStickertemAdapter(this, arrNewData1,from, this);
+            adapter = new AllStickerItemAdapter(this, arrNewData1,from, this);
             rvAll.setAdapter(adapter);
         }
         // The fetch runs off the UI thread, and onPostExecute hands the raw JSON to setData back

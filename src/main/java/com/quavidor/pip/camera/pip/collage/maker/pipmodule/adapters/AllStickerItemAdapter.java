@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Grid of sticker thumbnails; each row's download icon reflects whether the sticker file already
  * exists on disk.
  */
-public class AllIStickertemAdapter extends RecyclerView.Adapter<AllIStickertemAdapter.ViewHolder> {
+public class AllStickerItemAdapter extends RecyclerView.Adapter<AllStickerItemAdapter.ViewHolder> {
 
     String urlThumb;
     String catName;
@@ -52,7 +52,7 @@ public class AllIStickertemAdapter extends RecyclerView.Adapter<AllIStickertemAd
 
     }
 
-    public AllIStickertemAdapter(Activity act, ArrayList<PhotoModel> arrPhotoData,
+    public AllStickerItemAdapter(Activity act, ArrayList<PhotoModel> arrPhotoData,
                                  String from,Listener callback) {
         this.act= act;
         this.arrPhotoData = arrPhotoData;
