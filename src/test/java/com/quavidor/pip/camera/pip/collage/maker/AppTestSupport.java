@@ -38,7 +38,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the job tests: the stub server, the app's static state reset between tests, and
+ * Shared steps of the tests: the stub server, the app's static state reset between tests, and
  * the launcher's start as a user goes through it.
  */
 public abstract class AppTestSupport {
