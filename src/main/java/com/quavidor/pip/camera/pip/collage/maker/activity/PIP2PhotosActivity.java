@@ -316,7 +316,7 @@ public class PIP2PhotosActivity extends AppCompatActivity implements FrameGaller
      */
     public void setFrame(int position) {
         if (Constant.magazineThemes.get(position).getViewType() == 0) {
-            Bitmap bit = Constant.getBimapRes(mContext, Constant.getResourseId(mContext, Constant.magazineThemes.get(position).getFrmImga()));
+            Bitmap bit = Constant.getBitmapRes(mContext, Constant.getResourceId(mContext, Constant.magazineThemes.get(position).getFrmImga()));
             if (bit != null) {
                 mFrameIv.setImageBitmap(bit);
                 Log.e("TAG", "setFrame: " + bit.getHeight() + " >>> " + bit.getWidth());

@@ -39,7 +39,7 @@ public class FrameGalleryGridAdapter extends RecyclerView.Adapter<FrameGalleryGr
     public void onBindViewHolder(ViewHolder holder, final int position) {
         PipTheme theme = pipThemes.get(position);
         if (theme.getViewType() == 0) {
-            holder.ivFrame.setImageResource(Constant.getResourseId(act, theme.getPreviewImga()));
+            holder.ivFrame.setImageResource(Constant.getResourceId(act, theme.getPreviewImga()));
         } else {
             Glide.with(act).load(theme.getPreviewImga()).into(holder.ivFrame);
         }

@@ -59,9 +59,9 @@ public class DownloadImgManager {
 
     /**
      * Sets the button to Apply when every file the item needs is already on disk, otherwise to
-     * Download. notifyDataSetChanged and catPos are not read here.
+     * Download. adapter and catPos are not read here.
      */
-    public static void dialogDownloadApply(final Activity act, PhotoModel selectedItem, String fromActivity, RecyclerView.Adapter notifyDataSetChanged, int catPos) {
+    public static void dialogDownloadApply(final Activity act, PhotoModel selectedItem, String fromActivity, RecyclerView.Adapter adapter, int catPos) {
         isImageDownload = false;
         photoData = selectedItem;
         from = fromActivity;

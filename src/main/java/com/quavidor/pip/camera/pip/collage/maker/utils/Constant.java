@@ -174,7 +174,7 @@ public class Constant {
      * getIdentifier returns 0 for an unknown name instead of throwing, so callers must check for
      * 0.
      */
-    public static int getResourseId(Context activity, String pVariableName) throws
+    public static int getResourceId(Context activity, String pVariableName) throws
             RuntimeException {
         try {
             return activity.getResources().getIdentifier(pVariableName, "drawable",
@@ -195,7 +195,7 @@ public class Constant {
         return folder.getAbsolutePath() + "/";
     }
 
-    public static Bitmap getBimapRes(Context activity, int id) {
+    public static Bitmap getBitmapRes(Context activity, int id) {
         return BitmapFactory.decodeResource(activity.getResources(), id);
     }
 
