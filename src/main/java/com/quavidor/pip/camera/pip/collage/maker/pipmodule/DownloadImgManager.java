@@ -173,9 +173,7 @@ public class DownloadImgManager {
         });
         builder.setView(dialogLayout);
         builder.setCancelable(false);
-        // builder.show() already displays the dialog.
         d = builder.show();
-        d.show();
         d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
     }
@@ -264,7 +262,6 @@ public class DownloadImgManager {
                     isApply = true;
 
                     btnDownloadApply.setVisibility(View.VISIBLE);
-                    btnDownloadApply.setText(activity.getString(R.string.label_apply));
                 } else {
                     // A file failed: the button comes back to download again.
                     btnDownloadApply.setText(activity.getString(R.string.label_download));

@@ -133,22 +133,22 @@ public class AllItemAdapter extends RecyclerView.Adapter<AllItemAdapter.ViewHold
 
             // A file count outside 1..3 sets no icon, leaving the recycled holder's previous one.
             if (photito.getFileCount() == 3) {
-                if ((new File(imageFilePathF).exists() && new File(imageFilePathM).exists()
-                        && new File(imageFilePathP).exists())) {
+                if (new File(imageFilePathF).exists() && new File(imageFilePathM).exists()
+                        && new File(imageFilePathP).exists()) {
                     holder.ivDownload.setImageResource(R.drawable.ic_next);
                 } else {
                     holder.ivDownload.setImageResource(R.drawable.ic_download);
                 }
             }
             if (photito.getFileCount() == 2) {
-                if ((new File(imageFilePathF).exists() && new File(imageFilePathP).exists())) {
+                if (new File(imageFilePathF).exists() && new File(imageFilePathP).exists()) {
                     holder.ivDownload.setImageResource(R.drawable.ic_next);
                 } else {
                     holder.ivDownload.setImageResource(R.drawable.ic_download);
                 }
             }
             if (photito.getFileCount() == 1) {
-                if ((new File(imageFilePathF).exists())) {
+                if (new File(imageFilePathF).exists()) {
                     holder.ivDownload.setImageResource(R.drawable.ic_next);
                 } else {
                     holder.ivDownload.setImageResource(R.drawable.ic_download);
